@@ -21,7 +21,6 @@ import com.daldarix.driver.service.OrderTraceService;
 import com.daldarix.driver.service.PushService;
 import com.daldarix.driver.util.AppUtil;
 import com.daldarix.driver.util.Cache;
-import com.daldarix.driver.util.ServiceUtil;
 
 /**
  * Process-wide state lives in these statics, loaded from the cache once in onCreate, so every
@@ -88,7 +87,7 @@ public class App extends Application{
 			if(intent.getAction().equals("android.intent.action.TIME_TICK") &&
 					MainActivity.instance != null){
 				for(int i = 0; i < serviceList.length; i ++){
-					if(!ServiceUtil.isServiceRunning(getApplicationContext(), serviceList[i])){
+					if(!AppUtil.isServiceRunning(getApplicationContext(), serviceList[i].getName())){
 						if(serviceList[i].equals(LocationService.class)){
 							LocationService.startService(getApplicationContext());
 						}else if(serviceList[i].equals(PushService.class)){

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.apache.http.conn.ConnectTimeoutException;
 
 public class Request {
-	public static final String BASE_URL = "http://api.example";
+	public static final String BASE_URL = System.getProperty("api.base.url", "http://api.example");
 
 	private static final int TIME_OUT_CONNECT_SECONDS = 5;
 	
