@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.daldarix.driver.activerecord.UserInfo;
 import com.daldarix.driver.activerecord.Wallet;
 import com.daldarix.driver.activity.LoginActivity;
+import com.daldarix.driver.api.AccountApi;
 import com.daldarix.driver.api.JsonResult;
 import com.daldarix.driver.api.Request;
 import com.daldarix.driver.databinding.ActivityMainBinding;
@@ -82,8 +83,6 @@ public class AppStartTest {
     @Test
     public void requestErrorsReachTheCaller() {
         stub.Stubs.start();
-        JsonResult missing = Request.get("/v1/no-such-path");
-        assertEquals(404, missing.code);
         JsonResult unlogined = Request.get("/v1/account-read/wallet");
         assertEquals(JsonResult.ERROR_UNLOGINED, unlogined.code);
         boolean toLogin = false;
@@ -91,5 +90,10 @@ public class AppStartTest {
             toLogin |= "TO_LOGIN".equals(intent.getAction());
         }
         assertTrue("TO_LOGIN broadcast", toLogin);
+        assertEquals(0, AccountApi.login(Driver.MOBILE, Driver.PASSWORD).code);
+        JsonResult missing = Request.get("/v1/no-such-path");
+        assertEquals(404, missing.code);
+        JsonResult page = Request.get("/page/about");
+        assertEquals(JsonResult.API_ERROR, page.code);
     }
 }

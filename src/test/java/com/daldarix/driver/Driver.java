@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Driver {
 
-    public static final String MOBILE = "13800000001";
+    public static final String MOBILE = "13800138000";
     public static final String PASSWORD = "123456";
 
     /** AsyncTasks work on real threads: idles the main looper until the condition holds. */

@@ -53,6 +53,8 @@ public class Order extends BaseActiveRecord{
 	public String order_time;
 	// 接到订单的时间
 	public String dispatch_time;
+	// 创建时间
+	public String create_time;
 	// 订单类型
 	public String order_type_name;
 	// 起点地址

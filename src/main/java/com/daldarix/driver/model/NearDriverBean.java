@@ -5,7 +5,7 @@ package com.daldarix.driver.model;
  */
 public class NearDriverBean {
     public long driver_id;
-    public String name;
+    public String driver_name;
     public double longitude;
     public double latitude;
     public double distance;
