@@ -621,6 +621,7 @@ public class ApiServer implements HttpHandler {
         nextOrderId = Math.max(nextOrderId, id + 1);
         o.put("order_id", id);
         o.putIfAbsent("order_time", now());
+        o.putIfAbsent("create_time", o.get("order_time"));
         o.putIfAbsent("order_no", "D" + str(o, "order_time").substring(0, 10).replace("-", "") + String.format("%06d", id));
         o.putIfAbsent("order_type_name", "乘客叫车");
         for (String key : new String[]{"distance", "total_fee", "wait_fee", "additional", "initiate_rate", "end_latitude", "end_longitude"}) {
