@@ -74,6 +74,7 @@ public class ApiServer implements HttpHandler {
     private final Server broker = new Server();
     final int mqttPort;
     final String baseUrl;
+    final String ossEndpoint;
 
     @SuppressWarnings("unchecked")
     ApiServer(File dataFile) throws IOException {
@@ -106,6 +107,8 @@ public class ApiServer implements HttpHandler {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        // a name that resolves nowhere: the run's HTTP proxy (Stubs) brings it here, as DNS would bring the real one
+        ossEndpoint = "http://oss.stub.invalid:" + http.getAddress().getPort();
     }
 
     @Override
@@ -113,7 +116,11 @@ public class ApiServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
-            if (path.startsWith("/v1/")) {
+            String bucket = "/" + str(map(data, "oss"), "default_bucket");
+            if (ossEndpoint.endsWith("//" + ex.getRequestHeaders().getFirst("Host"))) {
+                // the OSS SDK takes the endpoint's name for the bucket's own domain (a CNAME) and leaves the bucket out
+                object(ex, path.startsWith(bucket + "/") ? path : bucket + path);
+            } else if (path.startsWith("/v1/")) {
                 api(ex, path, p);
             } else if (path.startsWith("/trace/")) {
                 trace(ex, path, p);
@@ -179,7 +186,7 @@ public class ApiServer implements HttpHandler {
                 out.put("mqtt_info", mqttInfo(d));
                 out.put("oss_info", map("access_key_id", str(map(data, "oss"), "access_key_id"),
                         "access_key_secret", str(map(data, "oss"), "access_key_secret"),
-                        "endpoint_outer", baseUrl, "default_bucket", str(map(data, "oss"), "default_bucket")));
+                        "endpoint_outer", ossEndpoint, "default_bucket", str(map(data, "oss"), "default_bucket")));
                 out.put("version_info", upgrade(version));
                 return "登录成功";
             }

@@ -28,6 +28,13 @@ public class Stubs {
                 ApiServer server = new ApiServer(new File(System.getProperty("stub.data", "stubs/data/server.json")));
                 System.setProperty("mqtt.broker.url", "tcp://127.0.0.1:" + server.mqttPort);
                 System.setProperty("baidu.trace.url", server.baseUrl + "/trace");
+                // HTTP to other hosts (the OSS endpoint's name, the crash SDK's server) goes to this server, never
+                // out; 127.* stays direct
+                String port = server.baseUrl.substring(server.baseUrl.lastIndexOf(':') + 1);
+                for (String scheme : new String[]{"http", "https"}) {
+                    System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                    System.setProperty(scheme + ".proxyPort", port);
+                }
                 System.setProperty("api.base.url", server.baseUrl);
             } catch (IOException e) {
                 throw new IllegalStateException("服务端替身启动失败", e);
