@@ -128,6 +128,8 @@ public class LocationTraceHelper implements TraceListener {
     }
 
     public void queryProcessedTrace(TraceListener listener){
+        processedTraceIsQuerying = true;
+        mTraceClient.queryProcessedTrace(queryProcessedTraceIndex++, mTraceList, LBSTraceClient.TYPE_AMAP, listener);
     }
 
     public void addLocation(AMapLocation location){

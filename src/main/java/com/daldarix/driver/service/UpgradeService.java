@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -24,6 +23,7 @@ public class UpgradeService extends Service {
     private static final int NOTIFICATION_ID = 100;
     private NotificationManager notificationManager;
     private Notification notification;
+    private Notification.Builder builder;
     private String appName;
     private String downloadUrl;
     private String savePath;
@@ -51,12 +51,9 @@ public class UpgradeService extends Service {
                         UpgradeService.stopService(getApplicationContext());
                         FileUtil.openAPK(getApplicationContext(), savePath);
                     } else {
-                        int id = Resources.getSystem().getIdentifier("progress",
-                                "id", "android");
-
                         Log.i("percent", Double.toString(percent));
-                        notification.contentView.setProgressBar(id, 100,
-                                (int) percent, false);
+                        // Since Android 7 a built notification has no contentView: build it again with the new progress.
+                        notification = builder.setProgress(100, (int) percent, false).build();
 
                         notificationManager.notify(NOTIFICATION_ID, notification);
                     }
@@ -77,12 +74,12 @@ public class UpgradeService extends Service {
             downloadUrl = intent.getStringExtra("downloadUrl");
             savePath = intent.getStringExtra("savePath");
 
-            notification = new Notification.Builder(getApplication())
+            builder = new Notification.Builder(getApplication())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(appName)
                     .setContentText(getString(R.string.downloading_new_version))
-                    .setProgress(100, 1, false)
-                    .build();
+                    .setProgress(100, 1, false);
+            notification = builder.build();
 
             notificationManager = (NotificationManager) getSystemService(
                     NOTIFICATION_SERVICE);
