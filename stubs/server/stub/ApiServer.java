@@ -370,6 +370,15 @@ public class ApiServer implements HttpHandler {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> each : orders.values()) {
                     if (waiting(each)) {
+                        int count = 0, cancelled = 0; // the customer's orders so far, and how many were cancelled
+                        for (Map<String, Object> other : orders.values()) {
+                            if (str(other, "user_mobile").equals(str(each, "user_mobile"))) {
+                                count++;
+                                cancelled += status(other) == 8 ? 1 : 0;
+                            }
+                        }
+                        each.put("user_order_num", String.valueOf(count));
+                        each.put("user_order_cancel_num", String.valueOf(cancelled));
                         list.add(each);
                     }
                 }
