@@ -1,14 +1,19 @@
 package com.daldarix.driver;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.daldarix.driver.activity.LoginActivity;
 import com.daldarix.driver.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,9 +70,25 @@ public class Driver {
 
     /** From the app's start through the login screen to the main screen. */
     public static MainActivity login() {
+        return login(MOBILE);
+    }
+
+    public static MainActivity login(String mobile) {
         LoginActivity login = start();
-        typeLogin(login, MOBILE, PASSWORD);
+        typeLogin(login, mobile, PASSWORD);
         waitFor(() -> login.isFinishing());
         return next(login, MainActivity.class);
+    }
+
+    /** The device's GPS reports this position. */
+    public static void gps(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
     }
 }

@@ -80,11 +80,8 @@ public class MainScreenTest {
 
     @Test
     public void lowDepositShowsRechargeBoxAndDisablesWork() throws Exception {
-        LoginActivity login = Driver.start();
+        MainActivity main = Driver.login(LOW_DEPOSIT_MOBILE);
         assertTrue(deposit(LOW_DEPOSIT_MOBILE) < 200);
-        Driver.typeLogin(login, LOW_DEPOSIT_MOBILE, Driver.PASSWORD);
-        Driver.waitFor(login::isFinishing);
-        MainActivity main = Driver.next(login, MainActivity.class);
         View box = main.findViewById(R.id.recharge_box);
         Driver.waitFor(() -> box.getVisibility() == View.VISIBLE);
         assertFalse(main.findViewById(R.id.button_work_start).isClickable());

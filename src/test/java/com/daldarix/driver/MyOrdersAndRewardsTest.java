@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldarix.driver.activerecord.Order;
-import com.daldarix.driver.activity.LoginActivity;
 import com.daldarix.driver.activity.MainActivity;
 import com.daldarix.driver.activity.MyOrderActivity;
 import com.daldarix.driver.activity.OrderDetailActivity;
@@ -100,10 +99,7 @@ public class MyOrdersAndRewardsTest {
     @Test
     public void emptyOrderListReloadsWhenTapped() throws Exception {
         // A driver with no orders yet (李海).
-        LoginActivity login = Driver.start();
-        Driver.typeLogin(login, "13800138001", Driver.PASSWORD);
-        Driver.waitFor(() -> login.isFinishing());
-        MainActivity main = Driver.next(login, MainActivity.class);
+        MainActivity main = Driver.login("13800138001");
         final MyOrderActivity activity = open(main, MyOrderActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.fragment_order_list);
         final View empty = activity.findViewById(R.id.list_empty_view);

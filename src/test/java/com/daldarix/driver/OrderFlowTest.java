@@ -3,13 +3,10 @@ package com.daldarix.driver;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Service;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
@@ -103,14 +100,7 @@ public class OrderFlowTest {
         runServices();
         // updates come at most every 2 s (the location service's interval)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
+        Driver.gps(latitude, longitude);
         Driver.waitFor(() -> App.currentLocation != null && App.currentLocation.getLatitude() == latitude);
     }
 

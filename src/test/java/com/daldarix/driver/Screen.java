@@ -18,7 +18,11 @@ import java.util.List;
 public class Screen {
 
     public static File shoot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        return shoot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** A window's decor view, e.g. a dialog's. */
+    public static File shoot(View decor, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

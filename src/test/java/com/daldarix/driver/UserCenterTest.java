@@ -3,18 +3,14 @@ package com.daldarix.driver;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -91,13 +87,6 @@ public class UserCenterTest {
 
     // ---- helpers ----
 
-    private static MainActivity loginAs(String mobile) {
-        LoginActivity login = Driver.start();
-        Driver.typeLogin(login, mobile, Driver.PASSWORD);
-        Driver.waitFor(() -> login.isFinishing());
-        return Driver.next(login, MainActivity.class);
-    }
-
     /** The user center as the main screen opens it. */
     private static ActivityController<ProfileActivity> openProfile(MainActivity main) {
         return Robolectric.buildActivity(ProfileActivity.class, new Intent(main, ProfileActivity.class)).setup();
@@ -151,27 +140,10 @@ public class UserCenterTest {
         return JsonParser.parseString(stub.Stubs.driver(mobile)).getAsJsonObject();
     }
 
-    private static File shootDialog(Dialog dialog, String name) throws Exception {
-        View decor = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** The location service the main screen started, created as Android would, then a GPS fix. */
     private static void locate(double latitude, double longitude) {
         Robolectric.buildService(LocationService.class).create();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
+        Driver.gps(latitude, longitude);
         Driver.waitFor(() -> App.currentLocation != null && App.currentLocation.getLatitude() == latitude);
     }
 
@@ -262,12 +234,12 @@ public class UserCenterTest {
         String mobile = "13800138003";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = loginAs(mobile);
+        MainActivity main = Driver.login(mobile);
         ProfileActivity profile = openProfile(main).get();
         profile.findViewById(R.id.avatar).performClick();
         Driver.waitFor(() -> profile.getFragmentManager().findFragmentByTag("ImagePickerFragment") != null);
         DialogFragment picker = (DialogFragment) profile.getFragmentManager().findFragmentByTag("ImagePickerFragment");
-        shootDialog(picker.getDialog(), "image_picker");
+        Screen.shoot(picker.getDialog().getWindow().getDecorView(), "image_picker");
         ShadowActivity shadow = shadowOf(profile);
         shadow.clearNextStartedActivities();
 
@@ -316,7 +288,7 @@ public class UserCenterTest {
     @Test
     public void nameRefusedWhenEmptyThenSavedAndShown() throws Exception {
         String mobile = "13800138004";
-        ActivityController<ProfileActivity> center = openProfile(loginAs(mobile));
+        ActivityController<ProfileActivity> center = openProfile(Driver.login(mobile));
         tapRow((ListView) center.get().findViewById(R.id.list_view_profile), "姓名");
         ProfileActivity form = Driver.next(center.get(), ProfileActivity.class);
         assertEquals("刘强", ((EditText) form.findViewById(R.id.input_driver_name)).getText().toString());
@@ -337,7 +309,7 @@ public class UserCenterTest {
     @Test
     public void passwordChecksRefusalAndChange() throws Exception {
         String mobile = "13800138002";
-        ProfileActivity center = openProfile(loginAs(mobile)).get();
+        ProfileActivity center = openProfile(Driver.login(mobile)).get();
         tapRow((ListView) center.findViewById(R.id.list_view_profile), "修改密码");
         ProfileActivity form = Driver.next(center, ProfileActivity.class);
 
@@ -402,7 +374,7 @@ public class UserCenterTest {
             assertEquals("发现新版本：1.1.0", ((TextView) view.findViewById(R.id.upgrade_dialog_version)).getText().toString());
             assertTrue(shadowOf((WebView) view.findViewById(R.id.upgrade_dialog_html)).getLastLoadedUrl().endsWith("/page/version"));
             assertTrue(view.findViewById(R.id.upgrade_dialog_button_next).isShown());
-            shootDialog(dialog.getDialog(), "upgrade_dialog");
+            Screen.shoot(dialog.getDialog().getWindow().getDecorView(), "upgrade_dialog");
             view.findViewById(R.id.upgrade_dialog_button_now).performClick();
             assertEquals("正在下载新版本…", ShadowToast.getTextOfLatestToast());
             Intent start = startedServices().get(UpgradeService.class.getName());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldarix.driver.activity.BankAccountActivity;
-import com.daldarix.driver.activity.LoginActivity;
 import com.daldarix.driver.activity.MainActivity;
 import com.daldarix.driver.activity.RechargeDepositActivity;
 import com.daldarix.driver.activity.WithdrawActivity;
@@ -38,7 +37,6 @@ import static com.daldarix.driver.MyOrdersAndRewardsTest.open;
 import static com.daldarix.driver.MyOrdersAndRewardsTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -173,10 +171,7 @@ public class WalletScreensTest {
     public void bankAccountChosenAndSavedUpdatesWithdrawCard() throws Exception {
         // A driver with no bank card yet (李海).
         String mobile = "13800138001";
-        LoginActivity login = Driver.start();
-        Driver.typeLogin(login, mobile, Driver.PASSWORD);
-        Driver.waitFor(() -> login.isFinishing());
-        MainActivity main = Driver.next(login, MainActivity.class);
+        MainActivity main = Driver.login(mobile);
         final WithdrawActivity withdraw = open(main, WithdrawActivity.class);
         Driver.waitFor(() -> !withdraw.findViewById(R.id.list_progress_bar).isShown());
         assertEquals("[]", card(withdraw));

@@ -8,11 +8,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.daldarix.driver.App;
 import com.daldarix.driver.Driver;
@@ -157,13 +155,7 @@ public class LocationServiceTest {
 
     /** The device's GPS reports this position; then the clock moves on by the service's interval. */
     static void gps(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(location);
+        Driver.gps(latitude, longitude);
         idle(2);
     }
 
