@@ -2,11 +2,8 @@ package com.daldarix.driver;
 
 import android.app.Activity;
 
-import com.daldarix.driver.activity.LoginActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,8 +20,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        stub.Stubs.start();
-        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity activity = Driver.start();
         File shot = Screen.shoot(activity, "launcher");
         System.out.println("screenshot: " + shot.getAbsolutePath());
         System.out.println("on screen: " + Screen.texts(activity));
