@@ -109,6 +109,7 @@ public class PushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        stop();
         KLog.d("PushService - onDestroy()");
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -31,13 +32,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push service, started by the main screen, on the broker of the login answer's mqtt_info.
+ * The push service, started by the main screen, on the broker of the login answer's mqtt_info, and again by the
+ * app's minute tick once Android has stopped it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
     @Test
-    public void newOrderIsNotifiedAndUpgradeBroadcast() throws Exception {
+    public void newOrderIsNotifiedUpgradeBroadcastAndPushesGoOnAfterARestart() throws Exception {
         Driver.login();
         Application app = RuntimeEnvironment.getApplication();
         // Android binds MqttAndroidClient to the Paho service; Robolectric needs its binder registered
@@ -72,6 +74,20 @@ public class PushServiceTest {
         Driver.waitFor(() -> got.size() == 2);
         assertEquals("UPGRADE", got.get(1).getAction());
         assertEquals("{\"version\":\"2.0.0\"}", got.get(1).getStringExtra("upgrade"));
+
+        // Android stops the service while the process lives on; by the next minute the old client's disconnect is
+        // answered (Paho then clears its handle), and the minute tick starts a new service
+        Object client = ReflectionHelpers.getStaticField(PushService.class, "mqttAndroidClient");
+        push.destroy();
+        Driver.waitFor(() -> ReflectionHelpers.getField(client, "clientHandle") == null);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Driver.waitFor(() -> true);
+        push = LocationServiceTest.run(PushService.class);
+        Driver.waitFor(() -> PushService.isConnected()
+                && ShadowLog.getLogsForTag("KLog").toString().split("subscribe\\(\\) - try - onSuccess").length > 2);
+        server.publish(App.mqttInfo.client_id, newOrder.getBytes(StandardCharsets.UTF_8), 1, false);
+        Driver.waitFor(() -> got.size() == 3);
+        assertEquals("NEW_ORDER_CALL", got.get(2).getAction());
         server.disconnect();
 
         PushService.actionStop(app);
