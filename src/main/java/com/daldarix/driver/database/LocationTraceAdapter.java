@@ -181,6 +181,7 @@ public class LocationTraceAdapter {
         while (cursor.moveToNext()) {
             distance = cursor.getInt(cursor.getColumnIndex(ORDER_KEY_PREV_SECTION_DISTANCE));
         }
+        cursor.close();
         return distance;
     }
 
@@ -242,6 +243,7 @@ public class LocationTraceAdapter {
         while (cursor.moveToNext()) {
             section = cursor.getInt(cursor.getColumnIndex(ORDER_KEY_CURRENT_SECTION));
         }
+        cursor.close();
         Log.i(TAG, "queryCurrentSection: "+section);
         return section;
     }
@@ -271,6 +273,7 @@ public class LocationTraceAdapter {
             }
             resultList.add(map);
         }
+        cursor.close();
         return resultList;
     }
 
@@ -282,6 +285,7 @@ public class LocationTraceAdapter {
         while (cursor.moveToNext()){
             locationOrder.setNextReportDetailId(cursor.getInt(cursor.getColumnIndex(ORDER_KEY_NEXT_REPORT_DETAIL_ID)));
         }
+        cursor.close();
         return locationOrder;
     }
 
@@ -328,6 +332,7 @@ public class LocationTraceAdapter {
             amapLocation.setAltitude(accuracy);
             resultList.add(amapLocation);
         }
+        cursor.close();
         return resultList;
     }
 
@@ -346,6 +351,7 @@ public class LocationTraceAdapter {
             movementInfo.pointCount = cursor.getInt(cursor.getColumnIndex(ORDER_KEY_LOCATION_COUNT));
             movementInfoList.add(movementInfo);
         }
+        cursor.close();
         return movementInfoList;
     }
 

@@ -119,9 +119,7 @@ public class LocationService extends BaseService implements
             intent.putExtra("accuracy", location.getAccuracy()); // 精确度
             getApplicationContext().sendBroadcast(intent);
         } else {
-            // Reached with a null location as well; location is dereferenced here without a null
-            // check.
-            if (location.getErrorCode() != 0) {
+            if (location != null && location.getErrorCode() != 0) {
                 // 通知界面显示错误信息
                 Intent intent=new Intent();
                 intent.setAction("LOCATION_FAILED");

@@ -33,7 +33,7 @@ extends BaseService {
     private BaiduTrace mBaiduTrace; // 百度鹰眼实例
     private boolean mPause = false;
     private BaiduLBSInfo baiduLBSInfo = new BaiduLBSInfo();
-    private boolean timerTaskIsRunning = false;
+    private volatile boolean timerTaskIsRunning = false;
 
     @Nullable
     @Override
@@ -71,11 +71,14 @@ extends BaseService {
             }
             // 如果待服务订单ID发生变化
             boolean isNeedToInitBaiduTrace = false;
-            // A new order id forces a fresh trace setup even when one already exists. The old
-            // BaiduTrace is replaced in the handler without being stopped here.
+            // A new order id forces a fresh trace setup even when one already exists; the old
+            // order's trace is stopped before the handler replaces it.
             if (this.orderId != id) {
                 this.orderId = id; // 保存待服务订单ID
                 isNeedToInitBaiduTrace = true;
+                if (this.mBaiduTrace != null) {
+                    this.mBaiduTrace.stop();
+                }
             }
             if (this.mBaiduTrace == null) {
                 isNeedToInitBaiduTrace = true;
@@ -160,14 +163,13 @@ extends BaseService {
     private synchronized void startTimer() {
         if (!timerTaskIsRunning) {
             Log.i("startTimer","startTimer");
+            // Set before the thread is started, so the new thread's queryDistance sees true.
+            timerTaskIsRunning = true;
             new Thread() {
                 public void run() {
                     queryDistance();
                 }
             }.start();
-            // Set after the thread is started; both are under the monitor, so the new thread's
-            // queryDistance waits until this method returns and then sees true.
-            timerTaskIsRunning = true;
         } else {
             Log.i("startTimer","startTimer2");
         }
@@ -180,13 +182,11 @@ extends BaseService {
     }
 
     // 定时查询时时距离
-    private synchronized void queryDistance() {
+    private void queryDistance() {
         if (timerTaskIsRunning) {
             // The interval is in seconds; until the trace info loads it comes from a default
             // BaiduLBSInfo.
             long delay = baiduLBSInfo.getQueryDistanceInterval() * 1000;
-            // If mContext is null while the trace is still missing, control falls to the else
-            // branch and dereferences mContext.
             if (this.mBaiduTrace == null
                     && mContext != null
                     && mContext.getMainLooper() != null) {
@@ -206,8 +206,8 @@ extends BaseService {
                 intent1.setAction("ORDER_LOCATION_DISTANCE_QUERYING");
                 intent1.setPackage(mContext.getPackageName());
                 mContext.sendBroadcast(intent1);
-                // Holds the object monitor during the network call, so startTimer and stopTimer
-                // block until it finishes.
+                // Not under the object monitor, so startTimer and stopTimer on the main thread
+                // don't wait for the network call.
                 JsonResult result = OrderApi.getDistance(orderId);
                 if (result.code == 0) {
                     Order order = result.getActiveRecord("info", Order.class);
@@ -281,8 +281,7 @@ extends BaseService {
         if (amapLocation != null) {
             LocationUtil.appendAMapLocationIntoIntent(amapLocation, intent);
         }
-        // Sets the static context that queryDistance depends on; resumeService and pauseService do
-        // not set it.
+        // Sets the static context that queryDistance depends on; resumeService sets it too.
         mContext = context;
         context.startService(intent);
         // 记录待服务订单，供之后恢复服务
@@ -294,6 +293,7 @@ extends BaseService {
         Intent intent = new Intent(context, OrderTraceService.class);
         intent.putExtra("action", OrderTraceService.ACTION_RESUME);
         intent.putExtra("orderId", orderId);
+        mContext = context;
         context.startService(intent);
         // 记录待服务订单，供之后恢复服务
         saveServingOrderId(context, orderId);

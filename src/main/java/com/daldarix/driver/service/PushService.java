@@ -52,6 +52,8 @@ public class PushService extends Service {
 
     private static MqttInfo mqttInfo;
 
+    private KeyguardManager.KeyguardLock keyguardLock;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -88,6 +90,9 @@ public class PushService extends Service {
                 KLog.d("PushService --- onStartCommand() - intent.getAction()===null ");
                 connect();
             }
+        } else {
+            // Android restarts the sticky service with no intent: start again from the cached connection info
+            actionStart(getApplicationContext());
         }
 
         return super.onStartCommand(intent, 0, startId);
@@ -110,6 +115,9 @@ public class PushService extends Service {
         super.onDestroy();
         stopForeground(true);
         stop();
+        if (null != keyguardLock) {
+            keyguardLock.reenableKeyguard();
+        }
         KLog.d("PushService - onDestroy()");
     }
 
@@ -241,7 +249,7 @@ public class PushService extends Service {
                 _intent, PendingIntent.FLAG_ONE_SHOT);
         notification.contentIntent = contentIntent;
         notification.sound = Uri.parse("android.resource://"
-                + getPackageName() + "/2131165184");
+                + getPackageName() + "/" + R.raw.new_order);
 
         mNotificationManager = (NotificationManager) getSystemService(
                 NOTIFICATION_SERVICE);
@@ -319,9 +327,10 @@ public class PushService extends Service {
         m_wakeObj.acquire(5000);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // 得到键盘锁管理器对象
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager
-                .newKeyguardLock("");
-        keyguardLock.disableKeyguard();// 解锁
+        if (null == keyguardLock) {
+            keyguardLock = keyguardManager.newKeyguardLock("");
+        }
+        keyguardLock.disableKeyguard();// 解锁，服务销毁时恢复
         m_wakeObj.release();
     }
 

@@ -105,6 +105,8 @@ public class UpgradeService extends Service {
                         download.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notificationManager.cancel(NOTIFICATION_ID);
+                        UpgradeService.stopService(getApplicationContext());
                     }
                 }
             }.start();

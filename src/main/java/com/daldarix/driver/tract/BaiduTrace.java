@@ -90,9 +90,12 @@ public class BaiduTrace implements OnTraceListener {
     public void onStopTraceCallback(int errorNo, String message) {
         Log.i(TAG, "-----------errorNo: " + errorNo);
         Log.i(TAG, "-----------onStopTraceCallback: " + message);
-        // Gathering stops and the receiver is unregistered only on 0 or 11004.
+        // Gathering stops and the receiver is unregistered only on 0 or 11004; after destroy the
+        // client is gone and its gathering with it.
         if (errorNo == 0 || 11004 == errorNo) {
-            BaiduTrace.getLBSTraceClientInstance(mContext, baiduLBSInfo).stopGather(BaiduTrace.this);
+            if (mClient != null) {
+                mClient.stopGather(BaiduTrace.this);
+            }
             unregisterPowerReceiver();
         }
     }

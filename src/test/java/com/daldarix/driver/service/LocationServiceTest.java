@@ -47,7 +47,7 @@ public class LocationServiceTest {
     public void positionsAreBroadcastEverySecondChangeReportedAndGpsOffFails() throws Exception {
         Driver.login();
         List<Intent> got = listen("LOCATION_CHANGED", "LOCATION_FAILED");
-        run(LocationService.class);
+        LocationService service = run(LocationService.class).get();
 
         gps(18.2431, 109.5079); // 河东路: first change, reported
         assertEquals(1, got.size());
@@ -74,6 +74,8 @@ public class LocationServiceTest {
         assertEquals("LOCATION_FAILED", got.get(3).getAction());
         assertEquals(13, got.get(3).getIntExtra("errorCode", 0));
         assertEquals("定位失败：由于设备未开启WIFI模块或未插入SIM卡，且GPS当前不可用", got.get(3).getStringExtra("errorMessage"));
+        service.onLocationChanged(null); // a callback with no location at all
+        assertEquals(4, got.size());
     }
 
     @Test

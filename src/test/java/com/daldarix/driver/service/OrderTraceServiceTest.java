@@ -103,6 +103,7 @@ public class OrderTraceServiceTest {
         advance(12);
         assertEquals(seen, got.size());
         assertEquals(km, OrderApi.getDistance(orderId).getActiveRecord("info", Order.class).distance, 0.01);
+        ReflectionHelpers.setStaticField(OrderTraceService.class, "mContext", null); // as in a new process
         OrderTraceService.resumeService(app, orderId);
         command(service);
         awaitKm(km + km(C, D));
@@ -137,6 +138,23 @@ public class OrderTraceServiceTest {
         advanceUntil(() -> got.get(got.size() - 1).getAction().equals("ORDER_LOCATION_DISTANCE_QUERY_FAILED"));
         assertEquals("登录已失效，请重新登录", got.get(got.size() - 1).getStringExtra("message"));
         service.destroy();
+    }
+
+    @Test
+    public void anotherOrderStopsTheFormersTrace() {
+        Order other = new Order();
+        other.start_addr = "三亚市天涯区新风街";
+        other.latitude = B[0];
+        other.longitude = B[1];
+        OrderTraceService.startService(app, ((Number) OrderApi.addOrder(other).data.get("order_id")).longValue(), false, null);
+        command(service);
+        advance(3);
+        service.destroy();
+        advance(2);
+        // no trace left to keep the device awake when the screen goes off
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        advance(1);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The start the app asks for on a restart of the main screen. */

@@ -1,8 +1,10 @@
 package com.daldarix.driver.service;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +72,8 @@ public class PushServiceTest {
         assertEquals("乘客在三亚站叫车，请及时接单", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("android.resource://com.daldarix.driver/" + 0x7f070000, n.sound.toString());
         assertEquals(WorkReadyActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
 
         server.publish(App.mqttInfo.client_id, "{\"type\":2,\"title\":\"发现新版本\",\"content\":\"{\\\"version\\\":\\\"2.0.0\\\"}\"}"
                 .getBytes(StandardCharsets.UTF_8), 1, false);
@@ -79,6 +85,7 @@ public class PushServiceTest {
         // answered (Paho then clears its handle), and the minute tick starts a new service
         Object client = ReflectionHelpers.getStaticField(PushService.class, "mqttAndroidClient");
         push.destroy();
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
         Driver.waitFor(() -> ReflectionHelpers.getField(client, "clientHandle") == null);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Driver.waitFor(() -> true);
@@ -90,8 +97,18 @@ public class PushServiceTest {
         assertEquals("NEW_ORDER_CALL", got.get(2).getAction());
         server.disconnect();
 
+        Object second = ReflectionHelpers.getStaticField(PushService.class, "mqttAndroidClient");
         PushService.actionStop(app);
         LocationServiceTest.command(push);
         assertFalse(PushService.isConnected());
+
+        // the process died; Android restarts the sticky service with no intent
+        Driver.waitFor(() -> ReflectionHelpers.getField(second, "clientHandle") == null);
+        push.destroy();
+        ReflectionHelpers.setStaticField(PushService.class, "mqttInfo", null);
+        push = Robolectric.buildService(PushService.class).create();
+        push.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        LocationServiceTest.command(push);
+        Driver.waitFor(PushService::isConnected);
     }
 }
