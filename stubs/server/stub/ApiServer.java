@@ -840,6 +840,11 @@ public class ApiServer implements HttpHandler {
     private synchronized void control(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         Object answer = null;
         switch (path) {
+            case "/stub/dropped": // a reply whose connection drops mid-body: its chunk promises 64 bytes, fewer come
+                ex.getResponseHeaders().set("Transfer-Encoding", "chunked");
+                ex.getResponseHeaders().set("Connection", "close");
+                send(ex, 200, "application/json", "40\r\n{\"code\":0,\"msg\":\"".getBytes(StandardCharsets.UTF_8));
+                return;
             case "/stub/sms-code":
                 answer = codes.get(p.get("mobile"));
                 break;

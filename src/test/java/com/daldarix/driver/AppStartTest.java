@@ -90,6 +90,9 @@ public class AppStartTest {
             toLogin |= "TO_LOGIN".equals(intent.getAction());
         }
         assertTrue("TO_LOGIN broadcast", toLogin);
+        assertTrue(unlogined.getList("list", Object.class).isEmpty()); // as OrderListTask reads a refused call
+        assertEquals(0, unlogined.getInt("count"));
+        assertEquals(-1, Request.get("/stub/dropped").code);
         assertEquals(0, AccountApi.login(Driver.MOBILE, Driver.PASSWORD).code);
         JsonResult missing = Request.get("/v1/no-such-path");
         assertEquals(404, missing.code);

@@ -32,7 +32,7 @@ public class JsonResult{
     public <T> List<T> getList(String key, Class<T> clazz) {
         Gson gson = new Gson();
         List<T> list = new ArrayList<T>();
-        if (data != null) {
+        if (data != null && data.get(key) != null) {
             ArrayList<?> tmp = (ArrayList<?>) data.get(key);
             for (Object element : tmp) {
                 String json = gson.toJson(element);
@@ -44,7 +44,7 @@ public class JsonResult{
     }
 
     public double getDouble(String key) {
-        return data == null ? 0 : Double.parseDouble(getString(key));
+        return data == null || getString(key) == null ? 0 : Double.parseDouble(getString(key));
     }
 
     public long getLong(String key) {
@@ -56,7 +56,7 @@ public class JsonResult{
     }
 
     public float getFloat(String key) {
-        return data == null ? 0 : Float.parseFloat(getString(key));
+        return data == null || getString(key) == null ? 0 : Float.parseFloat(getString(key));
     }
     
     public String getString(String key) {

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.daldarix.driver.util.AppUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -148,7 +149,7 @@ public class Request {
 		return result;
 	}
 
-	private static JsonResult getResult(InputStreamReader in1) {
+	private static JsonResult getResult(InputStreamReader in1) throws IOException {
 		JsonResult result;
 		String json = "";
 		try {
@@ -159,6 +160,7 @@ public class Request {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		Gson gson = new Gson();
@@ -186,7 +188,7 @@ public class Request {
 	}
 
 	private static void prepareRequest(HttpURLConnection httpURLConnection) {
-        httpURLConnection.setDoOutput(true);
+        httpURLConnection.setDoOutput("POST".equals(httpURLConnection.getRequestMethod()));
         httpURLConnection.setDoInput(true);
         httpURLConnection.setConnectTimeout(1000 * TIME_OUT_CONNECT_SECONDS);
         setRequestHeaders(httpURLConnection);

@@ -55,6 +55,7 @@ public class ImageLoader {
                     // decodeStream gives null on undecodable data, so the view keeps its old
                     // image.
                     bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();

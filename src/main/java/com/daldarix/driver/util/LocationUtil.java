@@ -112,6 +112,7 @@ public class LocationUtil {
 		intent.putExtra("bearing",aMapLocation.getBearing());
 		intent.putExtra("time",aMapLocation.getTime());
 		intent.putExtra("address", aMapLocation.getAddress());
+		intent.putExtra("accuracy", aMapLocation.getAccuracy());
 	}
 
 }

@@ -14,6 +14,7 @@ import com.daldarix.driver.activerecord.OssInfo;
 
 import java.security.MessageDigest;
 import java.util.Date;
+import java.util.UUID;
 
 /**
  * Static holder for one shared OSS client and its config; initOSSClient must run before any upload
@@ -57,9 +58,9 @@ public class OssUtil {
         String extName = FileUtil.getExtName(filePath);
         MessageDigest md5Digest = MessageDigest.getInstance("MD5");
         String time = Long.toString((new Date()).getTime());
-        // The key is the hash of the current millisecond plus the source extension, so two uploads
-        // in the same millisecond with the same extension get the same key.
-        String objectKey = SecurityUtil.md5(time) + extName;
+        // The key is the hash of the current millisecond and a random UUID plus the source
+        // extension, so two uploads in the same millisecond still get different keys.
+        String objectKey = SecurityUtil.md5(time + UUID.randomUUID()) + extName;
         String bucket = getDefaultBucket();
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, objectKey, filePath);
         putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest> () {

@@ -1,5 +1,6 @@
 package com.daldarix.driver.util;
 
+import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
@@ -210,6 +211,9 @@ public class NoScreenCallsTest {
         assertEquals(meters / 90500, Float.parseFloat(ReflectionHelpers.getField(record, "averagespeed")), 1e-6);
         assertEquals(TimeUtil.timeToDateString(start), ReflectionHelpers.getField(record, "date"));
         assertSame(record.getPathline().get(2), ReflectionHelpers.getField(record, "endpoint"));
+        Intent intent = new Intent();
+        LocationUtil.appendAMapLocationIntoIntent(location(1), intent);
+        assertEquals(10, LocationUtil.createAMapLocationFromIntent(intent).getAccuracy(), 0);
     }
 
     @Test
