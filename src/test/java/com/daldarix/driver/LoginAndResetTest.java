@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,11 @@ public class LoginAndResetTest {
         Driver.waitFor(() -> Screen.texts(login).contains("手机号或密码错误"));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // the progress dialog cancelled: login can be tapped again
+        Driver.typeLogin(login, Driver.MOBILE, "wrong-password");
+        ShadowDialog.getLatestDialog().cancel();
+        Driver.waitFor(() -> login.findViewById(R.id.button_login).isClickable());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,10 @@ public class MainScreenTest {
         assertFalse(main.findViewById(R.id.button_work_start).isClickable());
         assertTrue(Screen.texts(main).toString(), Screen.texts(main).toString().contains("200"));
         Screen.shoot(main, "main_low_deposit");
+        // start work anyway: the server's refusal shows and the driver stays off work
+        main.findViewById(R.id.button_work_start).performClick();
+        Driver.waitFor(() -> Screen.texts(main).toString().contains("保证金不足"));
+        assertEquals(0, App.userInfo.work_status);
         box.performClick();
         Driver.next(main, RechargeDepositActivity.class);
     }
@@ -97,6 +102,8 @@ public class MainScreenTest {
         Driver.waitFor(() -> upgradeDialogText(main) != null);
         Fragment first = main.getFragmentManager().findFragmentByTag("UpgradeDialogFragment");
         ((android.app.DialogFragment) first).dismiss();
+        main.findViewById(R.id.button_work_start).performClick();
+        Driver.waitFor(() -> shadowOf(main).getNextStartedActivity() != null);
 
         Intent upgrade = new Intent("UPGRADE");
         upgrade.putExtra("upgrade", "{\"version_type\":1,\"version\":\"2.0.0\",\"version_desc_url\":\"about:blank\",\"download_url\":\"http://127.0.0.1/x.apk\"}");
@@ -108,6 +115,9 @@ public class MainScreenTest {
         logout.start();
         logout.join();
         main.findViewById(R.id.button_work_off).performClick();
+        // the refusal shows and the driver stays at work
+        Driver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, App.userInfo.work_status);
         Driver.waitFor(main::isFinishing);
         Driver.next(main, LoginActivity.class);
     }

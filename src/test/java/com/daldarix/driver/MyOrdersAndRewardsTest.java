@@ -2,6 +2,7 @@ package com.daldarix.driver;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -30,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,9 +163,25 @@ public class MyOrdersAndRewardsTest {
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) ((ViewPagerAdapter) pager.getAdapter()).getItem(2)
                 .getView().findViewById(R.id.swipe_refresh_reward_and_punishment);
         Driver.waitFor(() -> !refresh.isRefreshing());
+        android.widget.Adapter rows = ((ListView) refresh.findViewById(R.id.list_view_reward_and_punishment)).getAdapter();
+        Object shown = rows.getItem(0);
         pull(refresh);
         assertTrue(refresh.isRefreshing());
+        // the fetch ends on its thread; what the list view reads changes only on the main thread
+        for (int i = 0; i < 20 && rows.getItem(0) == shown; i++) {
+            Thread.sleep(50);
+        }
+        assertSame(shown, rows.getItem(0));
         Driver.waitFor(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("五月服务之星奖励", "2024-05-31 18:00:00", "100.0"), page(pager, 2));
+    }
+
+    @Test
+    public void rewardTabKeepsItsTypeWhenRecreated() throws Exception {
+        Driver.login();
+        ActivityController<RewardAndPunishmentActivity> controller = Robolectric.buildActivity(RewardAndPunishmentActivity.class).setup();
+        controller.recreate();
+        Fragment subsidy = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager_reward_and_punishment + ":0");
+        Driver.waitFor(() -> subsidy.getView() != null && Screen.texts(subsidy.getView()).contains("夜间出车补贴"));
     }
 }

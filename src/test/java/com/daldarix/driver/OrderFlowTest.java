@@ -38,12 +38,15 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CookieHandler;
+import java.net.URI;
 import java.text.NumberFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -274,6 +277,16 @@ public class OrderFlowTest {
         assertEquals("行驶路程为0，无法结束服务", ShadowToast.getTextOfLatestToast());
         assertEquals(Order.ORDER_STATUS_SERVING, stub.Stubs.orderStatus(orderId));
 
+        // the place dialog is cancelled before its search answers
+        endServiceDialog(detail).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        android.app.FragmentManager dialogs = detail.getFragmentManager();
+        for (int i = 0; i < 50 && dialogs.findFragmentByTag("LocationSelectDialogFragment") == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        dialogs.findFragmentByTag("LocationSelectDialogFragment").getView().findViewById(R.id.dialog_location_select_button_cancel).performClick();
+        dialogs.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+
         endServiceDialog(detail).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment select = (DialogFragment) detail.getFragmentManager().findFragmentByTag("LocationSelectDialogFragment");
@@ -291,5 +304,35 @@ public class OrderFlowTest {
         assertTrue(place + " / " + serverOrder(orderId), serverOrder(orderId).get("end_addr").getAsString().contains(place));
         Driver.waitFor(() -> shown(detail) instanceof OrderCompletedFragment && shown(detail).getView() != null);
         assertTrue(Screen.texts(detail).toString(), Screen.texts(detail).toString().contains(place));
+
+        // the ended order's detail is opened and left before the server answers
+        CountDownLatch left = new CountDownLatch(1);
+        Thread[] worker = {null};
+        Throwable[] crash = {null};
+        CookieHandler.setDefault(new CookieHandler() {
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                if (uri.getPath().endsWith("received-order") && worker[0] == null) {
+                    worker[0] = Thread.currentThread();
+                    worker[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+                    try {
+                        left.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                return new HashMap<>();
+            }
+
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        try {
+            Robolectric.buildActivity(OrderDetailActivity.class, detail.getIntent()).setup().pause().stop().destroy();
+        } finally {
+            CookieHandler.setDefault(null);
+            left.countDown();
+        }
+        worker[0].join(5000);
+        assertEquals(null, crash[0]);
     }
 }

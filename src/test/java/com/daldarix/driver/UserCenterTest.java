@@ -407,6 +407,15 @@ public class UserCenterTest {
     }
 
     @Test
+    public void upgradeDialogKeepsItsVersionWhenRecreated() throws Exception {
+        ActivityController<ProfileActivity> profile = openProfile(Driver.login());
+        checkUpgrade(profile.get());
+        profile.recreate();
+        View view = ((DialogFragment) profile.get().getFragmentManager().findFragmentByTag("UpgradeDialogFragment")).getView();
+        assertEquals("发现新版本：1.1.0", ((TextView) view.findViewById(R.id.upgrade_dialog_version)).getText().toString());
+    }
+
+    @Test
     public void appStatusShowsServicesNetworkPlaceAndRefreshes() throws Exception {
         ProfileActivity profile = openProfile(Driver.login()).get();
         locate(18.246841, 109.505014);

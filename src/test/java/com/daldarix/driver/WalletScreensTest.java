@@ -146,6 +146,10 @@ public class WalletScreensTest {
         Driver.waitFor(() -> Screen.texts(activity).contains("提现金额超出可提现余额" + me.get("income").getAsDouble() + "元"));
         assertFalse(activity.isFinishing());
         assertEquals(before, records(Driver.MOBILE, "cashes"));
+        // the progress dialog cancelled: the form is usable again
+        activity.findViewById(R.id.button_withdraw).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        Driver.waitFor(() -> activity.findViewById(R.id.button_withdraw).isClickable());
 
         // Within it: submitted with the card's fields, the screen closes with the server's word.
         amount.setText("10");

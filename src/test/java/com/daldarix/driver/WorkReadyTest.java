@@ -16,6 +16,7 @@ import com.daldarix.driver.activity.WorkReadyActivity;
 import com.daldarix.driver.adapter.LocationSelectAdapter;
 import com.daldarix.driver.fragment.OrderAddFragment;
 import com.daldarix.driver.fragment.OrderCompletedFragment;
+import com.daldarix.driver.task.OrderWaitingListTask;
 import com.daldarix.driver.util.DistanceUtil;
 import com.google.gson.JsonObject;
 
@@ -71,6 +72,8 @@ public class WorkReadyTest {
 
         long second = stub.Stubs.addCustomerOrder("李先生", "13907556667", "邮政局", 18.2449, 109.5012);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) ready.findViewById(R.id.swipe_refresh_waiting_order);
+        // a location update before a load has finished has nothing to update
+        new OrderWaitingListTask(ready, swipe).onLocationChange(109.4990, 18.2480);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitForRow(list, second);
         assertFalse(swipe.isRefreshing());
@@ -145,6 +148,21 @@ public class WorkReadyTest {
         Driver.waitFor(() -> stub.Stubs.orderStatus(orderId) == Order.ORDER_STATUS_FINISHED);
         assertEquals(1, serverOrder(orderId).get("payment_type").getAsInt());
         assertEquals(0, serverOrder(orderId).get("payment_status").getAsInt());
+    }
+
+    @Test
+    public void newOrderFormKeepsTheFeeHiddenWhenRecreated() throws Exception {
+        WorkReadyActivity ready = toWork(OrderFlowTest.START_LAT, OrderFlowTest.START_LNG);
+        org.robolectric.android.controller.ActivityController<WorkReadyActivity> again =
+                org.robolectric.Robolectric.buildActivity(WorkReadyActivity.class, ready.getIntent()).setup();
+        again.get().findViewById(R.id.button_new_order).performClick();
+        shownForm(again.get());
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment add = again.get().getSupportFragmentManager().findFragmentById(R.id.order_add_container);
+        // the amount's box, which the form hides for a new order
+        View amount = (View) add.getView().findViewById(R.id.input_order_amount).getParent();
+        assertEquals(View.GONE, amount.getVisibility());
     }
 
     private static OrderAddFragment shownForm(WorkReadyActivity ready) {

@@ -37,6 +37,7 @@ public class ProfileActivity extends AppCompatActivity {
     public static final String EDIT_PASSWORD = "password";
 
     private ActivityProfileBinding binding;
+    private List<InfoItem> items;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class ProfileActivity extends AppCompatActivity {
         // Shown again on every return, so a name saved in the form appears here.
         if (binding != null) {
             binding.setUserInfo(App.userInfo);
-            List<InfoItem> items = new UserProfile(this).getItems();
+            items = new UserProfile(this).getItems();
             items.add(new InfoItem(getString(R.string.profile_modify_password), ""));
             binding.listViewProfile.setAdapter(new InfoItemAdapter(this, items, R.layout.item_info));
         }
@@ -88,7 +89,7 @@ public class ProfileActivity extends AppCompatActivity {
         });
 
         // Rows 0 and 2 are the name and the password row added in onResume; the mobile is not
-        // editable.
+        // editable and its row's own listener runs.
         binding.listViewProfile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -97,6 +98,8 @@ public class ProfileActivity extends AppCompatActivity {
                     Intent intent = new Intent(ProfileActivity.this, ProfileActivity.class);
                     intent.putExtra("edit", edit);
                     startActivity(intent);
+                } else {
+                    items.get(position).click();
                 }
             }
         });

@@ -188,9 +188,8 @@ public class LocationSelectAdapter extends BaseAdapter implements Filterable {
                 if(constraint != null && locationSearch != null) {
                     Log.i("performFiltering", "search");
                     handler.sendEmptyMessage(0);
-                    // The empty FilterResults returned right after this makes publishResults set
-                    // list to null and invalidate; search results replace it later through
-                    // onSuccess.
+                    // The empty FilterResults returned right after this leaves the list to the
+                    // search, whose results replace it through onSuccess.
                     locationSearch.searchLocation(10000, 200, new String(constraint.toString()));
                 }
                 else {
@@ -203,9 +202,9 @@ public class LocationSelectAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the main thread; an empty or null result invalidates the view instead of
-            // just refreshing it.
-            list = (List<Location>) results.values;
+            // Runs on the main thread; only local filtering replaces the list, and an empty or null
+            // result invalidates the view instead of just refreshing it.
+            if (originList != null) list = (List<Location>) results.values;
             if (list != null && list.size() > 0)
                 notifyDataSetChanged();
             else

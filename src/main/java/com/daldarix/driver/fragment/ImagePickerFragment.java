@@ -155,7 +155,8 @@ public class ImagePickerFragment extends DialogFragment implements View.OnClickL
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		File imageFile = createTempImage("crop");
-		// Uri.fromFile is called without a null check on imageFile, unlike in intentTakePhoto.
+		// As in intentTakePhoto, no crop is started if the temp file can't be created.
+		if (imageFile == null) return;
 		cropImagedUri = Uri.fromFile(imageFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImagedUri);
 		startActivityForResult(intent, 10003);

@@ -129,7 +129,8 @@ public abstract class LocationSelectDialogFragment extends DialogFragment {
 					public void onSuccess(List<Location> locationList) {
 						// A new adapter and list replace the old ones instead of changing the list
 						// in place; the item listener reads locationList, so both must change
-						// together.
+						// together. Once the dialog is dismissed and detached, nothing is shown.
+						if (getActivity() == null) return;
 						locationSelectAdapter = new LocationSelectAdapter(
 								getActivity(), locationList);
 
@@ -140,14 +141,15 @@ public abstract class LocationSelectDialogFragment extends DialogFragment {
 					@Override
 					public void onComplete(PoiResult poiResult, int rCode) {
 						// getView() is null if the dialog's view is already destroyed when the
-						// search finishes.
-						getView().findViewById(
+						// search finishes, and there is no progress bar to hide.
+						if (getView() != null) getView().findViewById(
 								R.id.dialog_location_select_progress)
 								.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onError(int rCode) {
+						if (getActivity() == null) return;
 						Toast toast = Toast.makeText(
 								getActivity(),
 								getActivity().getString(

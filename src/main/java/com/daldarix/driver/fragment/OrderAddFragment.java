@@ -39,7 +39,8 @@ public class OrderAddFragment extends Fragment {
 	private AutoCompleteTextView endAutoCompleteTextView;
 
 	/**
-	 * Set only through createInstance, so it is not restored if the system recreates the fragment.
+	 * Set through createInstance, which keeps it in the arguments, so it is restored if the system
+	 * recreates the fragment.
 	 */
 	private boolean totalFeeVisible = true;
 
@@ -54,6 +55,7 @@ public class OrderAddFragment extends Fragment {
 				R.layout.fragment_order_add, container, false);
 		fragmentView = binding.getRoot();
 		binding.setOrder(order);
+		totalFeeVisible = getArguments().getBoolean("totalFeeVisible", true);
 		binding.setTotalFeeVisible(totalFeeVisible);
 
 		mContext = getActivity();
@@ -156,12 +158,13 @@ public class OrderAddFragment extends Fragment {
 	}
 
 	/**
-	 * Use this instead of the constructor; totalFeeVisible is a field rather than an argument, and
-	 * defaults to true.
+	 * Use this instead of the constructor; totalFeeVisible is kept in the arguments.
 	 */
 	public static OrderAddFragment createInstance(boolean totalFeeVisible) {
 		OrderAddFragment orderAddFragment = new OrderAddFragment();
-		orderAddFragment.totalFeeVisible = totalFeeVisible;
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("totalFeeVisible", totalFeeVisible);
+		orderAddFragment.setArguments(arguments);
 		return orderAddFragment;
 	}
 }

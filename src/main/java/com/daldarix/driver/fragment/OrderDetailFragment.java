@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
@@ -44,7 +45,7 @@ public class OrderDetailFragment extends Fragment {
     /**
      * Handler created on the thread that builds the fragment, so handleMessage runs on the main
      * thread. Message 0 means fresh order data has arrived and the view should react to
-     * order_status.
+     * order_status; message 1 that the request failed, with the server's message in obj.
      */
     private Handler handler = new Handler() {
         @Override
@@ -76,6 +77,12 @@ public class OrderDetailFragment extends Fragment {
                                 view.findViewById(R.id.fragment_order_detail_button_operation).setVisibility(View.GONE);
                                 break;
                         }
+                    }
+                    break;
+                case 1:
+                    if (getView() != null) {
+                        getView().findViewById(R.id.detail_progress_bar).setVisibility(View.GONE);
+                        Toast.makeText(getContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -142,7 +149,7 @@ public class OrderDetailFragment extends Fragment {
             @Override
             public void run() {
                 JsonResult result = OrderApi.getDetail(orderId);
-                // Any nonzero code is ignored silently, and the progress bar then stays visible.
+                // A nonzero code hides the progress bar and shows the server's message (message 1).
                 if (result.code == 0) {
                     Order info = result.getActiveRecord("info", Order.class);
                     order.merge(info);
@@ -152,15 +159,17 @@ public class OrderDetailFragment extends Fragment {
                     servingInfo.notifyChange();
                     handler.sendEmptyMessage(0);
                     Log.i("order.order_status", "" + order.order_status);
-                    // Status 6 is also reported to the activity as "completed". getActivity() can
-                    // be null if the fragment has detached before the request returns.
+                    // Status 6 is also reported to the activity as "completed", unless the fragment
+                    // has detached (getActivity() null) before the request returns.
                     if (order.order_status == 6) {
                         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                         Bundle bundle = new Bundle();
                         bundle.putString("action", "completed");
                         bundle.putString("id", Long.toString(orderId));
-                        activity.onFragmentCallback(bundle);
+                        if (activity != null) activity.onFragmentCallback(bundle);
                     }
+                } else {
+                    handler.obtainMessage(1, result.msg).sendToTarget();
                 }
             }
         };
@@ -227,13 +236,13 @@ public class OrderDetailFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Forces portrait. The 150 ms delay defers the change until after attach, and
-        // getActivity() must still be non-null when it runs.
+        // Forces portrait. The 150 ms delay defers the change until after attach; it is skipped
+        // if the fragment has detached by then.
         if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    if (getActivity() != null) getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }, 150);
         }

@@ -43,8 +43,8 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
     private TextView orderCountView;
     private TextView currentFilterView;
     /**
-     * Message 0 refreshes the filter spinner after filters load. Message 1 refreshes the list, the
-     * count and the filter label.
+     * Message 0 puts the loaded filters (obj) in place of the old ones and refreshes the filter
+     * spinner, on the main thread. Message 1 refreshes the list, the count and the filter label.
      */
     private Handler handler = new Handler() {
         @Override
@@ -52,6 +52,8 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    filterList.clear();
+                    filterList.addAll((List<OrderFilter>) msg.obj);
                     orderFilterSpinnerAdapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -88,8 +90,7 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
                     super.run();
                     JsonResult result = OrderApi.getFilterList();
                     if (result.code == 0) {
-                        filterList.addAll(result.getList("list", OrderFilter.class));
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, result.getList("list", OrderFilter.class)).sendToTarget();
                     }
                 }
             };

@@ -40,9 +40,8 @@ public class RewardAndPunishmentFragment extends Fragment{
                 public void run() {
                     super.run();
                     JsonResult result = OrderApi.getBonusPenaltyList(1, type);
-                    list.clear();
-                    list.addAll(result.getList("list", BonusPenalty.class));
-                    handler.sendEmptyMessage(0);
+                    // The list the adapter reads is changed on the main thread, in the handler.
+                    handler.obtainMessage(0, result.getList("list", BonusPenalty.class)).sendToTarget();
                     isRefreshing = false;
                 }
             }.start();
@@ -55,6 +54,8 @@ public class RewardAndPunishmentFragment extends Fragment{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    list.clear();
+                    list.addAll((List<BonusPenalty>) msg.obj);
                     adapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -65,6 +66,8 @@ public class RewardAndPunishmentFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The type is kept in the arguments, so a fragment the system recreates fetches the same list.
+        type = getArguments().getInt("type");
         return inflater.inflate(R.layout.fragment_reward_and_punishment, container, false);
     }
 
@@ -104,7 +107,9 @@ public class RewardAndPunishmentFragment extends Fragment{
 
     public static RewardAndPunishmentFragment createInstance(int type) {
         RewardAndPunishmentFragment fragment = new RewardAndPunishmentFragment();
-        fragment.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        fragment.setArguments(arguments);
         return fragment;
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.Upgrade;
 import com.daldarix.driver.service.UpgradeService;
@@ -23,11 +24,16 @@ public class UpgradeDialogFragment extends DialogFragment {
 
     public void setUpgrade(Upgrade upgrade) {
         this.upgrade = upgrade;
+        // Kept in the arguments too, so the dialog the framework recreates has it.
+        Bundle arguments = new Bundle();
+        arguments.putString("upgrade", upgrade.toJSON());
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        upgrade = new Gson().fromJson(getArguments().getString("upgrade"), Upgrade.class);
 
         View dialogView = inflater.inflate(R.layout.dialog_fragment_upgrade, container);
 

@@ -3,8 +3,8 @@ package com.daldarix.driver.model;
 import com.daldarix.driver.listener.OnSettingItemClickListener;
 
 /**
- * Plain holder for one read-only profile row. The listener is stored but nothing in this class
- * ever invokes it.
+ * Plain holder for one read-only profile row. click() runs the listener, for the screen to call
+ * when the row is tapped.
  */
 public class InfoItem {
     public int rightIcon;
@@ -15,6 +15,15 @@ public class InfoItem {
 
     public void setOnClickListener(OnSettingItemClickListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Does nothing when no listener has been set, as for the password row.
+     */
+    public void click() {
+        if (listener != null) {
+            listener.onClick();
+        }
     }
 
     public InfoItem(String label, String value) {

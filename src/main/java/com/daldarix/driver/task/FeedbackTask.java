@@ -39,7 +39,7 @@ public class FeedbackTask extends AsyncTask<Integer, Integer, JsonResult> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Blocks repeat taps while the request runs; onPostExecute re-enables the button on both
-        // outcomes.
+        // outcomes, onCancelled when the dialog is cancelled.
         button.setClickable(false);
         progressDialog.show();
     }
@@ -76,5 +76,11 @@ public class FeedbackTask extends AsyncTask<Integer, Integer, JsonResult> {
             snackbar.show();
         }
 
+    }
+
+    @Override
+    protected void onCancelled() {
+        // Cancelling the progress dialog skips onPostExecute, so the button is enabled here.
+        button.setClickable(true);
     }
 }

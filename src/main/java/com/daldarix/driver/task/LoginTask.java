@@ -49,7 +49,8 @@ public class LoginTask extends AsyncTask<Integer, Integer, JsonResult> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Disables the view during the request; it is re-enabled first in onPostExecute.
+        // Disables the view during the request; it is re-enabled first in onPostExecute, or in
+        // onCancelled.
         view.setClickable(false);
         progressDialog.setMessage(activity.getResources().getString(R.string.requesting).toString());
         progressDialog.show();
@@ -76,9 +77,11 @@ public class LoginTask extends AsyncTask<Integer, Integer, JsonResult> {
 
         Cache cache = new Cache(activity);
 
-        // The server message is shown for every result, so on failure it appears twice.
-        Snackbar.make(view, result.msg, Snackbar.LENGTH_LONG)
-                .setAction("Action", null).show();
+        // The server message is shown here on success and in the else branch on failure.
+        if (result.code == 0) {
+            Snackbar.make(view, result.msg, Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+        }
 
         if (result.code == 0) {
 
@@ -108,5 +111,11 @@ public class LoginTask extends AsyncTask<Integer, Integer, JsonResult> {
             Snackbar.make(view, result.msg, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
+    }
+
+    @Override
+    protected void onCancelled() {
+        // Cancelling the progress dialog skips onPostExecute, so the view is re-enabled here.
+        view.setClickable(true);
     }
 }

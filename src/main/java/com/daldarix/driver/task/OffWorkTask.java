@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.daldarix.driver.App;
 import com.daldarix.driver.R;
@@ -13,7 +14,8 @@ import com.daldarix.driver.api.WorkApi;
 import com.daldarix.driver.util.Cache;
 
 /**
- * Sets the driver off work, then finishes the activity or runs the callback.
+ * Sets the driver off work, then finishes the activity or runs the callback; on failure it shows
+ * the error instead.
  */
 public class OffWorkTask extends AsyncTask<Integer, Integer, JsonResult> {
 
@@ -64,6 +66,12 @@ public class OffWorkTask extends AsyncTask<Integer, Integer, JsonResult> {
     @Override
     protected void onPostExecute(JsonResult result) {
         progressDialog.dismiss();
+
+        // A refusal or a failed call is shown, and the driver stays at work.
+        if (result.code != 0) {
+            Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Cache cache = new Cache(activity);
 

@@ -121,9 +121,9 @@ public class OrderWaitingListTask extends AsyncTask<Integer, Integer, JsonResult
 
     @Override
     public void onLocationChange(double longitude, double latitude) {
-        // Uses App.currentLocation rather than the arguments passed in, and list is null until the
-        // first load finishes.
-        for (int i = 0; i < list.size(); i++) {
+        // Uses App.currentLocation rather than the arguments passed in; list is null until the
+        // first load finishes, and then there is nothing to update.
+        for (int i = 0; list != null && i < list.size(); i++) {
             Order order = list.get(i);
             order.distance = DistanceUtil.getDistance(order.longitude, order.latitude, App.currentLocation.getLongitude(), App.currentLocation.getLatitude());
             order.notifyChange();

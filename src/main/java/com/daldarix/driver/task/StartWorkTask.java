@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.design.widget.Snackbar;
 import android.widget.Button;
 
 import com.daldarix.driver.App;
@@ -16,7 +17,7 @@ import com.daldarix.driver.api.WorkApi;
 import com.daldarix.driver.util.AppUtil;
 
 /**
- * Marks the driver as working and opens the ready screen.
+ * Marks the driver as working and opens the ready screen, or shows the server's refusal.
  */
 public class StartWorkTask extends AsyncTask<Integer, Integer, JsonResult> {
 
@@ -55,8 +56,12 @@ public class StartWorkTask extends AsyncTask<Integer, Integer, JsonResult> {
         progressDialog.dismiss();
         this.button.setClickable(true);
 
-        // work_status is set and the screen opens whatever the result was, because result is never
-        // read.
+        // A refusal or a failed call is shown, and the driver stays off work.
+        if (result.code != 0) {
+            Snackbar.make(button, result.msg, Snackbar.LENGTH_LONG).show();
+            return;
+        }
+
         App.userInfo.work_status = 1;
 
         AppUtil.getCache().setObject(UserInfo.class.toString(), App.userInfo);
@@ -64,5 +69,11 @@ public class StartWorkTask extends AsyncTask<Integer, Integer, JsonResult> {
         Intent intent = new Intent(activity, WorkReadyActivity.class);
 
         activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCancelled() {
+        // Cancelling the progress dialog skips onPostExecute, so the button is enabled here.
+        this.button.setClickable(true);
     }
 }

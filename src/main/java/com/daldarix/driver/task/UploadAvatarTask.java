@@ -97,12 +97,13 @@ public class UploadAvatarTask extends AsyncTask<Integer, Integer, JsonResult> {
         // 检测图片生成是否完毕
         try {
             // Waits until the image file has content. If the file is still empty, it checks again
-            // once a second.
+            // once a second, and after ten seconds the task gives up without an upload.
             FileInputStream in = new FileInputStream(filePath);
             int s = in.available();
             in.close();
 
-            while (s == 0) {
+            for (int waited = 0; s == 0; waited++) {
+                if (waited == 10) return null;
                 in = new FileInputStream(filePath);
                 s = in.available();
                 in.close();

@@ -73,4 +73,10 @@ public class WithdrawTask extends AsyncTask<Integer, Integer, JsonResult> {
             snackbar.show();
         }
     }
+
+    @Override
+    protected void onCancelled() {
+        // Cancelling the progress dialog skips onPostExecute, so the form is made usable here.
+        button.setClickable(true);
+    }
 }
