@@ -77,13 +77,10 @@ public class LoginTask extends AsyncTask<Integer, Integer, JsonResult> {
 
         Cache cache = new Cache(activity);
 
-        // The server message is shown here on success and in the else branch on failure.
         if (result.code == 0) {
+            // The server message is shown here on success and in the else branch on failure.
             Snackbar.make(view, result.msg, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
-        }
-
-        if (result.code == 0) {
 
             Upgrade upgrade = result.getActiveRecord("version_info", Upgrade.class);
             // A version type of 2 stops the login: the upgrade dialog shows and no user data is
