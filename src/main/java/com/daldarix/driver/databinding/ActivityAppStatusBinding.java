@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.activerecord.AppStatus;
 
 /**
@@ -74,7 +75,7 @@ public class ActivityAppStatusBinding extends ViewDataBinding {
         switch (variableId) {
             // Variable id 10 is the status variable; any other id returns false so the caller can
             // try a different binding.
-            case 10:
+            case BR.status:
                 setStatus((com.daldarix.driver.activerecord.AppStatus) variable);
                 break;
             default:
@@ -91,7 +92,7 @@ public class ActivityAppStatusBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.status);
         super.requestRebind();
     }
     public AppStatus getStatus() {
@@ -110,7 +111,7 @@ public class ActivityAppStatusBinding extends ViewDataBinding {
         switch (fieldId) {
             // Field id 0 means the whole object changed; the status bit is set and true is
             // returned so a rebind is scheduled.
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

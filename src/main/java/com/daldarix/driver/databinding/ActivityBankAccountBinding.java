@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.BankAccount;
 
@@ -101,7 +102,7 @@ public class ActivityBankAccountBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 3 is the bank account; any other id is rejected.
-            case 3:
+            case BR.bankAccount:
                 setBankAccount((com.daldarix.driver.activerecord.BankAccount) variable);
                 break;
             default:
@@ -118,7 +119,7 @@ public class ActivityBankAccountBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.bankAccount);
         super.requestRebind();
     }
     public BankAccount getBankAccount() {
@@ -135,7 +136,7 @@ public class ActivityBankAccountBinding extends ViewDataBinding {
     }
     private boolean onChangeBankAccount(com.daldarix.driver.activerecord.BankAccount BankAccount, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 
 /**
@@ -99,7 +100,7 @@ public class ActivityMainBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 13 is the wallet; any other id is rejected.
-            case 13:
+            case BR.wallet:
                 setWallet((com.daldarix.driver.activerecord.Wallet) variable);
                 break;
             default:
@@ -116,7 +117,7 @@ public class ActivityMainBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.wallet);
         super.requestRebind();
     }
     public com.daldarix.driver.activerecord.Wallet getWallet() {
@@ -135,7 +136,7 @@ public class ActivityMainBinding extends ViewDataBinding {
         switch (fieldId) {
             // Field id 0 marks the whole wallet as changed, which sets the wallet bit and forces
             // the deposit text to refresh.
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

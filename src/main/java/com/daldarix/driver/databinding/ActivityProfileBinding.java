@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 
 /**
@@ -70,7 +71,7 @@ public class ActivityProfileBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 12 is the user info; any other id is rejected.
-            case 12:
+            case BR.userInfo:
                 setUserInfo((com.daldarix.driver.activerecord.UserInfo) variable);
                 break;
             default:
@@ -87,7 +88,7 @@ public class ActivityProfileBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.userInfo);
         super.requestRebind();
     }
     public com.daldarix.driver.activerecord.UserInfo getUserInfo() {
@@ -104,7 +105,7 @@ public class ActivityProfileBinding extends ViewDataBinding {
     }
     private boolean onChangeUserInfo(com.daldarix.driver.activerecord.UserInfo UserInfo, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

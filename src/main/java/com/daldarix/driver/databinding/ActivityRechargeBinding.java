@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 
 /**
@@ -95,10 +96,10 @@ public class ActivityRechargeBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 1 is the amount and 13 the wallet; any other id is rejected.
-            case 1:
+            case BR.amount:
                 setAmount((java.lang.String) variable);
                 break;
-            case 13:
+            case BR.wallet:
                 setWallet((com.daldarix.driver.activerecord.Wallet) variable);
                 break;
             default:
@@ -115,7 +116,7 @@ public class ActivityRechargeBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.amount);
         super.requestRebind();
     }
     public java.lang.String getAmount() {
@@ -128,7 +129,7 @@ public class ActivityRechargeBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.wallet);
         super.requestRebind();
     }
     public com.daldarix.driver.activerecord.Wallet getWallet() {
@@ -145,7 +146,7 @@ public class ActivityRechargeBinding extends ViewDataBinding {
     }
     private boolean onChangeWallet(com.daldarix.driver.activerecord.Wallet Wallet, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.WithdrawRecord;
 
@@ -117,10 +118,10 @@ public class ActivityWithdrawBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 8 is the record and 13 the wallet; any other id is rejected.
-            case 8:
+            case BR.record:
                 setRecord((WithdrawRecord) variable);
                 break;
-            case 13:
+            case BR.wallet:
                 setWallet((com.daldarix.driver.activerecord.Wallet) variable);
                 break;
             default:
@@ -137,7 +138,7 @@ public class ActivityWithdrawBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.record);
         super.requestRebind();
     }
     public WithdrawRecord getRecord() {
@@ -150,7 +151,7 @@ public class ActivityWithdrawBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.wallet);
         super.requestRebind();
     }
     public com.daldarix.driver.activerecord.Wallet getWallet() {
@@ -169,7 +170,7 @@ public class ActivityWithdrawBinding extends ViewDataBinding {
     }
     private boolean onChangeRecord(WithdrawRecord Record, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -179,7 +180,7 @@ public class ActivityWithdrawBinding extends ViewDataBinding {
     }
     private boolean onChangeWallet(com.daldarix.driver.activerecord.Wallet Wallet, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }

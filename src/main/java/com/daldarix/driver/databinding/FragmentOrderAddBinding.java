@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.Order;
 
@@ -214,10 +215,10 @@ public class FragmentOrderAddBinding extends ViewDataBinding  {
         switch (variableId) {
             // 6 and 11 are the generated variable ids for order and totalFeeVisible. Any other id
             // returns false so the caller knows the variable is not part of this layout.
-            case 6 :
+            case BR.order :
                 setOrder((Order) variable);
                 break;
-            case 11 :
+            case BR.totalFeeVisible :
                 // A null Boolean here would throw when unboxed.
                 setTotalFeeVisible((Boolean) variable);
                 break;
@@ -233,7 +234,7 @@ public class FragmentOrderAddBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.totalFeeVisible);
         super.requestRebind();
     }
     public boolean getTotalFeeVisible() {
@@ -247,7 +248,7 @@ public class FragmentOrderAddBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
     @Nullable
@@ -267,7 +268,7 @@ public class FragmentOrderAddBinding extends ViewDataBinding  {
         switch (fieldId) {
             // Field id 0 means the whole Order changed, so every order-backed text is refreshed.
             // Other field ids return false and trigger no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -357,7 +358,7 @@ public class FragmentOrderAddBinding extends ViewDataBinding  {
     }
     @NonNull
     public static FragmentOrderAddBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentOrderAddBinding)DataBindingUtil.<FragmentOrderAddBinding>inflate(inflater, R.layout.fragment_order_add, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentOrderAddBinding>inflate(inflater, R.layout.fragment_order_add, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentOrderAddBinding inflate(@NonNull LayoutInflater inflater) {

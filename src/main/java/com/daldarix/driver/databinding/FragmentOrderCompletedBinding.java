@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.Order;
 
@@ -158,7 +159,7 @@ public class FragmentOrderCompletedBinding extends ViewDataBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 6 :
+            case BR.order :
                 setOrder((Order) variable);
                 break;
             default:
@@ -174,7 +175,7 @@ public class FragmentOrderCompletedBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
     @Nullable
@@ -196,7 +197,7 @@ public class FragmentOrderCompletedBinding extends ViewDataBinding  {
      */
     private boolean onChangeOrder(Order Order, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -214,7 +215,7 @@ public class FragmentOrderCompletedBinding extends ViewDataBinding  {
             mDirtyFlags = 0;
         }
         // field Order.payment_status==0
-        boolean paymentStatus1 = false;
+        boolean orderUnpaid = false;
         java.lang.String textPaymentStatusAndroidStringUnpaidTextPaymentStatusAndroidStringPaid = null;
         // field Order.distance
         double orderDistance = 0;
@@ -269,11 +270,11 @@ public class FragmentOrderCompletedBinding extends ViewDataBinding  {
                 // read String.valueOf(orderWaitTime)
                 waitTimeString = String.valueOf(orderWaitTime);
             // read Order.payment_status==0
-            paymentStatus1 = (orderPaymentStatus) == (0);
+            orderUnpaid = (orderPaymentStatus) == (0);
             // read Double.toString(orderInitiateRate)
             initiateRateDouble = Double.toString(orderInitiateRate);
             if((dirtyFlags & 0x3L) != 0) {
-                if(paymentStatus1) {
+                if(orderUnpaid) {
                         // Bits 0x8 and 0x4 record the chosen branch and are not read later.
                         dirtyFlags |= 0x8L;
                 }
@@ -285,7 +286,7 @@ public class FragmentOrderCompletedBinding extends ViewDataBinding  {
 
             if((dirtyFlags & 0x3L) != 0) {
                 // read Order.payment_status==0?@string/unpaid:@string/paid
-                textPaymentStatusAndroidStringUnpaidTextPaymentStatusAndroidStringPaid = ((paymentStatus1) ? (textPaymentStatus.getResources().getString(R.string.unpaid)) : (textPaymentStatus.getResources().getString(R.string.paid)));
+                textPaymentStatusAndroidStringUnpaidTextPaymentStatusAndroidStringPaid = ((orderUnpaid) ? (textPaymentStatus.getResources().getString(R.string.unpaid)) : (textPaymentStatus.getResources().getString(R.string.paid)));
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
@@ -309,7 +310,7 @@ public class FragmentOrderCompletedBinding extends ViewDataBinding  {
     }
     @NonNull
     public static FragmentOrderCompletedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentOrderCompletedBinding)DataBindingUtil.<FragmentOrderCompletedBinding>inflate(inflater, R.layout.fragment_order_completed, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentOrderCompletedBinding>inflate(inflater, R.layout.fragment_order_completed, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentOrderCompletedBinding inflate(@NonNull LayoutInflater inflater) {

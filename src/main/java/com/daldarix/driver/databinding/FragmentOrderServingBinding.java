@@ -5,6 +5,7 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 
 /**
@@ -109,7 +110,7 @@ public class FragmentOrderServingBinding extends ViewDataBinding {
         switch (variableId) {
             // 9 is the generated id for the servingInfo variable; any other id is refused with
             // false so a caller can try elsewhere.
-            case 9 :
+            case BR.servingInfo :
                 setServingInfo((com.daldarix.driver.activerecord.ServingInfo) variable);
                 break;
             default:
@@ -128,7 +129,7 @@ public class FragmentOrderServingBinding extends ViewDataBinding {
         }
         // Notifies the 9 servingInfo property change, then schedules a rebind instead of updating
         // views at once.
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.servingInfo);
         super.requestRebind();
     }
     public com.daldarix.driver.activerecord.ServingInfo getServingInfo() {
@@ -150,7 +151,7 @@ public class FragmentOrderServingBinding extends ViewDataBinding {
         switch (fieldId) {
             // Field 0 is the "all properties" change id, so only a whole-object notification marks
             // ServingInfo dirty; other field ids return false and cause no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -261,7 +262,7 @@ public class FragmentOrderServingBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentOrderServingBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentOrderServingBinding)android.databinding.DataBindingUtil.<FragmentOrderServingBinding>inflate(inflater, R.layout.fragment_order_serving, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentOrderServingBinding>inflate(inflater, R.layout.fragment_order_serving, root, attachToRoot, bindingComponent);
     }
     public static FragmentOrderServingBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

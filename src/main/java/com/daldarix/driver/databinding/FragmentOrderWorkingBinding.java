@@ -5,6 +5,7 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 
 /**
@@ -132,10 +133,10 @@ public class FragmentOrderWorkingBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // 6 is the order variable id and 9 the servingInfo id; any other id returns false.
-            case 6 :
+            case BR.order :
                 setOrder((com.daldarix.driver.activerecord.Order) variable);
                 break;
-            case 9 :
+            case BR.servingInfo :
                 setServingInfo((com.daldarix.driver.activerecord.ServingInfo) variable);
                 break;
             default:
@@ -152,7 +153,7 @@ public class FragmentOrderWorkingBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.servingInfo);
         super.requestRebind();
     }
     public com.daldarix.driver.activerecord.ServingInfo getServingInfo() {
@@ -166,7 +167,7 @@ public class FragmentOrderWorkingBinding extends ViewDataBinding {
             mDirtyFlags |= 0x2L;
         }
         // Only bit 0x2 is set, so just the order views are rebound, not the waiting time.
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
     public com.daldarix.driver.activerecord.Order getOrder() {
@@ -187,7 +188,7 @@ public class FragmentOrderWorkingBinding extends ViewDataBinding {
         switch (fieldId) {
             // Only the whole-object change id 0 marks dirty; single-field notifications are
             // ignored.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -200,7 +201,7 @@ public class FragmentOrderWorkingBinding extends ViewDataBinding {
         switch (fieldId) {
             // Same rule for Order: a change to one field is not reported unless it arrives as
             // field id 0.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -310,7 +311,7 @@ public class FragmentOrderWorkingBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentOrderWorkingBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentOrderWorkingBinding)android.databinding.DataBindingUtil.<FragmentOrderWorkingBinding>inflate(inflater, R.layout.fragment_order_working, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<FragmentOrderWorkingBinding>inflate(inflater, R.layout.fragment_order_working, root, attachToRoot, bindingComponent);
     }
     public static FragmentOrderWorkingBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

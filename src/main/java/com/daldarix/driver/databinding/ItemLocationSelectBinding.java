@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.Location;
 
@@ -19,8 +20,8 @@ import com.daldarix.driver.activerecord.Location;
  * full rebind.
  */
 public class ItemLocationSelectBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    private static final SparseIntArray sViewsWithIds;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
     private long mDirtyFlags;
     private Location mLocation;
     private final LinearLayout mboundView0;
@@ -33,11 +34,11 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
         // Three slots: the root and the two text views, all found by tag.
         Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -59,16 +60,16 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
-            case 5:
+            case BR.location:
                 setLocation((Location) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setLocation(Location Location) {
@@ -77,7 +78,7 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.location);
         super.requestRebind();
     }
 
@@ -96,7 +97,7 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
 
     private boolean onChangeLocation(Location Location, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -114,11 +115,11 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
         }
         String locationName = null;
         String locationDesc = null;
-        Location Location = this.mLocation;
+        Location location = this.mLocation;
         // An empty Location (the adapter binds one when it has no list) clears both texts.
-        if ((dirtyFlags & 3) != 0 && Location != null) {
-            locationName = Location.name;
-            locationDesc = Location.desc;
+        if ((dirtyFlags & 3) != 0 && location != null) {
+            locationName = location.name;
+            locationDesc = location.desc;
         }
         if ((dirtyFlags & 3) != 0) {
             TextViewBindingAdapter.setText(this.mboundView1, locationName);
@@ -131,7 +132,7 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
     }
 
     public static ItemLocationSelectBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemLocationSelectBinding) DataBindingUtil.inflate(inflater, R.layout.item_location_select, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_location_select, root, attachToRoot, bindingComponent);
     }
 
     public static ItemLocationSelectBinding inflate(LayoutInflater inflater) {
@@ -139,7 +140,7 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
     }
 
     public static ItemLocationSelectBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.item_location_select, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_location_select, null, false), bindingComponent);
     }
 
     public static ItemLocationSelectBinding bind(View view) {
@@ -151,12 +152,5 @@ public class ItemLocationSelectBinding extends ViewDataBinding {
             return new ItemLocationSelectBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
-    }
-
-    static {
-        ViewDataBinding.IncludedLayouts includedLayouts = null;
-        SparseIntArray sparseIntArray = null;
-        sIncludes = includedLayouts;
-        sViewsWithIds = sparseIntArray;
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.RechargingRecord;
 
@@ -18,8 +19,8 @@ import com.daldarix.driver.activerecord.RechargingRecord;
  * Binds a recharge record row; bit 1 = rechargingRecord, bit 2 = background, bit 4 = full rebind.
  */
 public class ItemRechargingRecordBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    private static final SparseIntArray sViewsWithIds;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
     private int mBackground;
     private long mDirtyFlags;
     private RechargingRecord mRechargingRecord;
@@ -34,13 +35,13 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
         // Four slots: the root and three text views, all found by tag, so there is no id table.
         Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
-        this.mboundView3.setTag((Object) null);
+        this.mboundView3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -63,19 +64,19 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
-            case 2:
+            case BR.background:
                 setBackground(((Integer) variable).intValue());
                 break;
-            case 7:
+            case BR.rechargingRecord:
                 setRechargingRecord((RechargingRecord) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setRechargingRecord(RechargingRecord RechargingRecord) {
@@ -84,7 +85,7 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.rechargingRecord);
         super.requestRebind();
     }
 
@@ -101,7 +102,7 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.background);
         super.requestRebind();
     }
 
@@ -120,7 +121,7 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
 
     private boolean onChangeRechargingRecord(RechargingRecord RechargingRecord, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -136,23 +137,23 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        int Background = 0;
+        int background = 0;
         String rechargingRecordCtime = null;
         String rechargingRecordStatusName = null;
         String rechargingRecordGetAmountString = null;
-        RechargingRecord RechargingRecord = this.mRechargingRecord;
+        RechargingRecord rechargingRecord = this.mRechargingRecord;
         // Mask 5 is the record bit with the full-rebind bit, so a background-only change leaves
         // the texts untouched.
-        if ((5 & dirtyFlags) != 0 && RechargingRecord != null) {
-            rechargingRecordCtime = RechargingRecord.ctime;
-            rechargingRecordStatusName = RechargingRecord.status_name;
-            rechargingRecordGetAmountString = RechargingRecord.getAmountString();
+        if ((5 & dirtyFlags) != 0 && rechargingRecord != null) {
+            rechargingRecordCtime = rechargingRecord.ctime;
+            rechargingRecordStatusName = rechargingRecord.status_name;
+            rechargingRecordGetAmountString = rechargingRecord.getAmountString();
         }
         if ((6 & dirtyFlags) != 0) {
-            Background = this.mBackground;
+            background = this.mBackground;
         }
         if ((6 & dirtyFlags) != 0) {
-            this.mboundView0.setBackgroundResource(Background);
+            this.mboundView0.setBackgroundResource(background);
         }
         if ((5 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.mboundView1, rechargingRecordCtime);
@@ -166,7 +167,7 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
     }
 
     public static ItemRechargingRecordBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemRechargingRecordBinding) DataBindingUtil.inflate(inflater, R.layout.item_recharging_record, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_recharging_record, root, attachToRoot, bindingComponent);
     }
 
     public static ItemRechargingRecordBinding inflate(LayoutInflater inflater) {
@@ -174,7 +175,7 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
     }
 
     public static ItemRechargingRecordBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.item_recharging_record, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_recharging_record, null, false), bindingComponent);
     }
 
     public static ItemRechargingRecordBinding bind(View view) {
@@ -186,12 +187,5 @@ public class ItemRechargingRecordBinding extends ViewDataBinding {
             return new ItemRechargingRecordBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
-    }
-
-    static {
-        ViewDataBinding.IncludedLayouts includedLayouts = null;
-        SparseIntArray sparseIntArray = null;
-        sIncludes = includedLayouts;
-        sViewsWithIds = sparseIntArray;
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.BonusPenalty;
 
@@ -18,8 +19,8 @@ import com.daldarix.driver.activerecord.BonusPenalty;
  * Binds a reward or punishment row to one BonusPenalty; bit 1 = bonusPenalty, bit 2 = full rebind.
  */
 public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    private static final SparseIntArray sViewsWithIds;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
     private BonusPenalty mBonusPenalty;
     private long mDirtyFlags;
     private final LinearLayout mboundView0;
@@ -34,13 +35,13 @@ public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
         // Four slots: the root and three text views, all found by tag.
         Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
-        this.mboundView3.setTag((Object) null);
+        this.mboundView3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -62,16 +63,16 @@ public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
-            case 4:
+            case BR.bonusPenalty:
                 setBonusPenalty((BonusPenalty) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     /**
@@ -82,7 +83,7 @@ public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.bonusPenalty);
         super.requestRebind();
     }
 
@@ -104,13 +105,13 @@ public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
         String bonusPenaltyCreateTime = null;
         double bonusPenaltyAmount = 0.0d;
         String doubleToStringBonusPenaltyAmount = null;
-        BonusPenalty BonusPenalty = this.mBonusPenalty;
+        BonusPenalty bonusPenalty = this.mBonusPenalty;
         // With no entry the texts are cleared and the amount shows "0.0".
         if ((dirtyFlags & 3) != 0) {
-            if (BonusPenalty != null) {
-                bonusPenaltyRemark = BonusPenalty.remark;
-                bonusPenaltyCreateTime = BonusPenalty.create_time;
-                bonusPenaltyAmount = BonusPenalty.amount;
+            if (bonusPenalty != null) {
+                bonusPenaltyRemark = bonusPenalty.remark;
+                bonusPenaltyCreateTime = bonusPenalty.create_time;
+                bonusPenaltyAmount = bonusPenalty.amount;
             }
             doubleToStringBonusPenaltyAmount = Double.toString(bonusPenaltyAmount);
         }
@@ -126,7 +127,7 @@ public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
     }
 
     public static ItemRewardAndPunishmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemRewardAndPunishmentBinding) DataBindingUtil.inflate(inflater, R.layout.item_reward_and_punishment, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_reward_and_punishment, root, attachToRoot, bindingComponent);
     }
 
     public static ItemRewardAndPunishmentBinding inflate(LayoutInflater inflater) {
@@ -134,7 +135,7 @@ public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
     }
 
     public static ItemRewardAndPunishmentBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.item_reward_and_punishment, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_reward_and_punishment, null, false), bindingComponent);
     }
 
     public static ItemRewardAndPunishmentBinding bind(View view) {
@@ -146,12 +147,5 @@ public class ItemRewardAndPunishmentBinding extends ViewDataBinding {
             return new ItemRewardAndPunishmentBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
-    }
-
-    static {
-        ViewDataBinding.IncludedLayouts includedLayouts = null;
-        SparseIntArray sparseIntArray = null;
-        sIncludes = includedLayouts;
-        sViewsWithIds = sparseIntArray;
     }
 }

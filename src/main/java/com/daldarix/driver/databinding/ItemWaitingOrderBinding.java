@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.Order;
 
@@ -63,9 +64,9 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
         this.countBrokenOrder = (TextView) bindings[2];
         // Clearing the tag on each bound view leaves only the root tag, which setRootTag then sets
         // so bind() can recognise the root.
-        this.countBrokenOrder.setTag((Object) null);
+        this.countBrokenOrder.setTag(null);
         this.countOrder = (TextView) bindings[1];
-        this.countOrder.setTag((Object) null);
+        this.countOrder.setTag(null);
         this.customerOrderStat = (LinearLayout) bindings[9];
         this.iconFrom = (ImageView) bindings[17];
         this.iconTimer = (ImageView) bindings[15];
@@ -73,25 +74,25 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
         this.labelBrokenOrderCount = (TextView) bindings[11];
         this.labelOrderCount = (TextView) bindings[10];
         this.labelOrderType = (TextView) bindings[5];
-        this.labelOrderType.setTag((Object) null);
+        this.labelOrderType.setTag(null);
         this.line1 = (TextView) bindings[16];
         this.line2 = (TextView) bindings[19];
         this.mboundView0 = (RelativeLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
-        this.mboundView3.setTag((Object) null);
+        this.mboundView3.setTag(null);
         this.panelBody = (RelativeLayout) bindings[14];
         this.panelHeader = (LinearLayout) bindings[12];
         this.textDistance = (TextView) bindings[13];
         this.textFrom = (TextView) bindings[6];
-        this.textFrom.setTag((Object) null);
+        this.textFrom.setTag(null);
         this.textReceiveOrder = (TextView) bindings[22];
         this.textSecond = (TextView) bindings[8];
-        this.textSecond.setTag((Object) null);
+        this.textSecond.setTag(null);
         this.textTime = (TextView) bindings[4];
-        this.textTime.setTag((Object) null);
+        this.textTime.setTag(null);
         this.textTo = (TextView) bindings[7];
-        this.textTo.setTag((Object) null);
+        this.textTo.setTag(null);
         setRootTag(root);
         // Forces the first executeBindings to write every text view even if setOrder is never
         // called.
@@ -121,16 +122,16 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
      * and a non-Order value in id 6 throws ClassCastException.
      */
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
-            case 6:
+            case BR.order:
                 setOrder((Order) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setOrder(Order Order) {
@@ -141,7 +142,7 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
 
@@ -167,7 +168,7 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
      */
     private boolean onChangeOrder(Order Order, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -193,18 +194,18 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
         String orderGetDistanceString = null;
         String orderStartAddr = null;
         String orderEndAddr = null;
-        Order Order = this.mOrder;
+        Order order = this.mOrder;
         // With a null order every text stays null, so all eight views are cleared rather than
         // keeping old values.
-        if ((dirtyFlags & 3) != 0 && Order != null) {
-            orderOrderTypeName = Order.order_type_name;
-            orderOrderTime = Order.order_time;
-            orderUserOrderCancelNum = Order.user_order_cancel_num;
-            orderUserOrderNum = Order.user_order_num;
-            orderGetRemainingSecondsString = Order.getRemainingSecondsString();
-            orderGetDistanceString = Order.getDistanceString();
-            orderStartAddr = Order.start_addr;
-            orderEndAddr = Order.end_addr;
+        if ((dirtyFlags & 3) != 0 && order != null) {
+            orderOrderTypeName = order.order_type_name;
+            orderOrderTime = order.order_time;
+            orderUserOrderCancelNum = order.user_order_cancel_num;
+            orderUserOrderNum = order.user_order_num;
+            orderGetRemainingSecondsString = order.getRemainingSecondsString();
+            orderGetDistanceString = order.getDistanceString();
+            orderStartAddr = order.start_addr;
+            orderEndAddr = order.end_addr;
         }
         // All texts share mask 3, so any order change or full invalidate rewrites all eight views
         // together.
@@ -225,7 +226,7 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
     }
 
     public static ItemWaitingOrderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemWaitingOrderBinding) DataBindingUtil.inflate(inflater, R.layout.item_waiting_order, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_waiting_order, root, attachToRoot, bindingComponent);
     }
 
     public static ItemWaitingOrderBinding inflate(LayoutInflater inflater) {
@@ -233,7 +234,7 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
     }
 
     public static ItemWaitingOrderBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.item_waiting_order, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_waiting_order, null, false), bindingComponent);
     }
 
     public static ItemWaitingOrderBinding bind(View view) {
@@ -250,10 +251,8 @@ public class ItemWaitingOrderBinding extends ViewDataBinding {
     }
 
     static {
-        ViewDataBinding.IncludedLayouts includedLayouts = null;
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sIncludes = includedLayouts;
-        sViewsWithIds = sparseIntArray;
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
         // Views that have an id but no binding expression get slots 9 and up, after the nine bound
         // slots 0 to 8.
         sViewsWithIds.put(R.id.customer_order_stat, 9);

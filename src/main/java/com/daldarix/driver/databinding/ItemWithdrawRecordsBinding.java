@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.WithdrawRecord;
 
@@ -18,8 +19,9 @@ import com.daldarix.driver.activerecord.WithdrawRecord;
  * Binds a withdraw record row; bit 1 = record, bit 2 = background, bit 4 = full rebind.
  */
 public class ItemWithdrawRecordsBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    private static final SparseIntArray sViewsWithIds;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    // No view is bound by id alone, so the id map stays null.
+    private static final SparseIntArray sViewsWithIds = null;
     private int mBackground;
     private long mDirtyFlags;
     private WithdrawRecord mRecord;
@@ -34,13 +36,13 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
         // Four slots: the root and three text views, all found by tag, so there is no id table.
         Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
-        this.mboundView3.setTag((Object) null);
+        this.mboundView3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -64,21 +66,21 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
-            case 2:
+            case BR.background:
                 // Unboxing a null Integer here throws NullPointerException; only ids 2 and 8 are
                 // accepted.
                 setBackground(((Integer) variable).intValue());
                 break;
-            case 8:
+            case BR.record:
                 setRecord((WithdrawRecord) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setRecord(WithdrawRecord Record) {
@@ -87,7 +89,7 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.record);
         super.requestRebind();
     }
 
@@ -104,7 +106,7 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.background);
         super.requestRebind();
     }
 
@@ -123,7 +125,7 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
 
     private boolean onChangeRecord(WithdrawRecord Record, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -139,25 +141,25 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        int Background = 0;
+        int background = 0;
         String recordCtime = null;
         String recordStatusName = null;
         String recordGetAmountString = null;
-        WithdrawRecord Record = this.mRecord;
+        WithdrawRecord record = this.mRecord;
         // Mask 5 combines the record bit with the full-rebind bit, so a background-only change
         // leaves the texts untouched.
-        if ((5 & dirtyFlags) != 0 && Record != null) {
-            recordCtime = Record.ctime;
-            recordStatusName = Record.status_name;
-            recordGetAmountString = Record.getAmountString();
+        if ((5 & dirtyFlags) != 0 && record != null) {
+            recordCtime = record.ctime;
+            recordStatusName = record.status_name;
+            recordGetAmountString = record.getAmountString();
         }
         if ((6 & dirtyFlags) != 0) {
             // Mask 6 combines the background bit with the full-rebind bit; if setBackground was
             // never called, 0 is passed as the resource id.
-            Background = this.mBackground;
+            background = this.mBackground;
         }
         if ((6 & dirtyFlags) != 0) {
-            this.mboundView0.setBackgroundResource(Background);
+            this.mboundView0.setBackgroundResource(background);
         }
         if ((5 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.mboundView1, recordCtime);
@@ -171,7 +173,7 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
     }
 
     public static ItemWithdrawRecordsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemWithdrawRecordsBinding) DataBindingUtil.inflate(inflater, R.layout.item_withdraw_records, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_withdraw_records, root, attachToRoot, bindingComponent);
     }
 
     public static ItemWithdrawRecordsBinding inflate(LayoutInflater inflater) {
@@ -179,7 +181,7 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
     }
 
     public static ItemWithdrawRecordsBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.item_withdraw_records, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_withdraw_records, null, false), bindingComponent);
     }
 
     public static ItemWithdrawRecordsBinding bind(View view) {
@@ -191,13 +193,5 @@ public class ItemWithdrawRecordsBinding extends ViewDataBinding {
             return new ItemWithdrawRecordsBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
-    }
-
-    static {
-        ViewDataBinding.IncludedLayouts includedLayouts = null;
-        // No view is bound by id alone, so the id map stays null.
-        SparseIntArray sparseIntArray = null;
-        sIncludes = includedLayouts;
-        sViewsWithIds = sparseIntArray;
     }
 }

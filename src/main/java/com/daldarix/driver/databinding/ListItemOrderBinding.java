@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daldarix.driver.BR;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.Order;
 
@@ -42,19 +43,19 @@ public class ListItemOrderBinding extends ViewDataBinding {
         this.listItemAddressOriginBox = (LinearLayout) bindings[7];
         this.listItemOrderNumber = (TextView) bindings[1];
         // The order number view displays create_time, not an order number.
-        this.listItemOrderNumber.setTag((Object) null);
+        this.listItemOrderNumber.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
-        this.mboundView3.setTag((Object) null);
+        this.mboundView3.setTag(null);
         this.mboundView4 = (TextView) bindings[4];
-        this.mboundView4.setTag((Object) null);
+        this.mboundView4.setTag(null);
         this.mboundView5 = (TextView) bindings[5];
-        this.mboundView5.setTag((Object) null);
+        this.mboundView5.setTag(null);
         this.mboundView6 = (TextView) bindings[6];
-        this.mboundView6.setTag((Object) null);
+        this.mboundView6.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -77,16 +78,16 @@ public class ListItemOrderBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
-            case 6:
+            case BR.order:
                 setOrder((Order) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setOrder(Order Order) {
@@ -96,7 +97,7 @@ public class ListItemOrderBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
 
@@ -116,7 +117,7 @@ public class ListItemOrderBinding extends ViewDataBinding {
     private boolean onChangeOrder(Order Order, int fieldId) {
         switch (fieldId) {
             // Only a whole-object change, fieldId 0, is acted on; other field ids are ignored.
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -139,17 +140,17 @@ public class ListItemOrderBinding extends ViewDataBinding {
         String orderOrderStatusName = null;
         String orderStartAddr = null;
         String orderEndAddr = null;
-        Order Order = this.mOrder;
+        Order order = this.mOrder;
         // The fee string is computed even with a null order, so the fee view shows "0.0" while the
         // other texts are cleared to null.
         if ((dirtyFlags & 3) != 0) {
-            if (Order != null) {
-                orderOrderTypeName = Order.order_type_name;
-                orderCreateTime = Order.create_time;
-                orderTotalFee = Order.getTotal_fee();
-                orderOrderStatusName = Order.order_status_name;
-                orderStartAddr = Order.start_addr;
-                orderEndAddr = Order.end_addr;
+            if (order != null) {
+                orderOrderTypeName = order.order_type_name;
+                orderCreateTime = order.create_time;
+                orderTotalFee = order.getTotal_fee();
+                orderOrderStatusName = order.order_status_name;
+                orderStartAddr = order.start_addr;
+                orderEndAddr = order.end_addr;
             }
             // Double.toString gives the raw decimal form, e.g. 25.5 gives "25.5" and 30 gives
             // "30.0", with no currency or fixed two decimal places.
@@ -170,7 +171,7 @@ public class ListItemOrderBinding extends ViewDataBinding {
     }
 
     public static ListItemOrderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ListItemOrderBinding) DataBindingUtil.inflate(inflater, R.layout.list_item_order, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.list_item_order, root, attachToRoot, bindingComponent);
     }
 
     public static ListItemOrderBinding inflate(LayoutInflater inflater) {
@@ -178,7 +179,7 @@ public class ListItemOrderBinding extends ViewDataBinding {
     }
 
     public static ListItemOrderBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.list_item_order, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.list_item_order, null, false), bindingComponent);
     }
 
     public static ListItemOrderBinding bind(View view) {
@@ -195,10 +196,8 @@ public class ListItemOrderBinding extends ViewDataBinding {
     }
 
     static {
-        ViewDataBinding.IncludedLayouts includedLayouts = null;
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sIncludes = includedLayouts;
-        sViewsWithIds = sparseIntArray;
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
         // Slots 7 and 8 follow the seven bound slots 0 to 6 and must stay in step with the casts
         // in the constructor.
         sViewsWithIds.put(R.id.list_item_address_origin_box, 7);
