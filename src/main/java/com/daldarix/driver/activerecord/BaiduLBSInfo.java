@@ -34,20 +34,20 @@ public class BaiduLBSInfo {
 		return gatherInterval;
 	}
 	
-	public void setGatherInterval(int i){
-		this.gatherInterval = i;
+	public void setGatherInterval(int gatherInterval){
+		this.gatherInterval = gatherInterval;
 	}
 	
 	public int getPackInterval(){
 		return packInterval;
 	}
 	
-	public void setPackInterval(int i){
-		this.packInterval = i;
+	public void setPackInterval(int packInterval){
+		this.packInterval = packInterval;
 	}
 	
-	public void setQueryDistanceInterval(int i){
-		this.queryDistanceInterval = i;
+	public void setQueryDistanceInterval(int queryDistanceInterval){
+		this.queryDistanceInterval = queryDistanceInterval;
 	}
 	
 	public int getQueryDistanceInterval(){

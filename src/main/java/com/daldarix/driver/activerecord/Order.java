@@ -100,8 +100,8 @@ public class Order extends BaseActiveRecord{
 		return "" + remaining_second;
 	}	
 	
-	public void setRemainingSeconds(int i){
-		this.remaining_second = i;
+	public void setRemainingSeconds(int remainingSeconds){
+		this.remaining_second = remainingSeconds;
 		notifyChange();
 	}
 
@@ -150,16 +150,16 @@ public class Order extends BaseActiveRecord{
 	public void updateOperationString(Context pContext) {
 		int res = 0;
 		switch (order_status) {
-		case 2:
+		case Order.ORDER_STATUS_ACCEPTED:
 			res = R.string.order_operation_pick_up;
 			break;
-		case 3:
+		case Order.ORDER_STATUS_PICKING:
 			res = R.string.order_operation_arrived;
 			break;
-		case 4:
+		case Order.ORDER_STATUS_ARRIVED:
 			res = R.string.order_operation_start_service;
 			break;
-		case 5:
+		case Order.ORDER_STATUS_SERVING:
 			res = R.string.order_operation_end_service;
 			break;
 		}
@@ -177,13 +177,13 @@ public class Order extends BaseActiveRecord{
 	public int getNextStatusForOperation(){
 		int res = -1;
 		switch (order_status) {
-		case 2:
+		case Order.ORDER_STATUS_ACCEPTED:
 			res = Order.ORDER_STATUS_PICKING;
 			break;
-		case 3:
+		case Order.ORDER_STATUS_PICKING:
 			res = Order.ORDER_STATUS_ARRIVED;
 			break;
-		case 4:
+		case Order.ORDER_STATUS_ARRIVED:
 			res =  Order.ORDER_STATUS_SERVING;
 			break;
 		default:

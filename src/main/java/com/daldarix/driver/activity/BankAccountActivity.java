@@ -53,7 +53,7 @@ public class BankAccountActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(JsonResult result) {
-                if (result.code != 0) {
+                if (result.code != JsonResult.ERROR_NONE) {
                     Snackbar.make(binding.getRoot(), result.msg, Snackbar.LENGTH_LONG).show();
                     return;
                 }

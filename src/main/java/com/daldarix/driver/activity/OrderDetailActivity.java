@@ -57,7 +57,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 JsonResult result = OrderApi.getDetail(orderId);
-                if (result.code != 0) {
+                if (result.code != JsonResult.ERROR_NONE) {
                     return;
                 }
                 final String orderJson = result.getActiveRecord("info", Order.class).toJSON();

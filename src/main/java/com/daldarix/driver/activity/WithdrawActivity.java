@@ -46,7 +46,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(JsonResult result) {
-                if (result.code == 0) {
+                if (result.code == JsonResult.ERROR_NONE) {
                     BankAccount card = result.getActiveRecord("info", BankAccount.class);
                     showCard(card.bank_name, card.spec_bank_card_no, card.spec_name);
                 }

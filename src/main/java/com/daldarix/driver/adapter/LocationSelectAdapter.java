@@ -190,7 +190,7 @@ public class LocationSelectAdapter extends BaseAdapter implements Filterable {
                     handler.sendEmptyMessage(0);
                     // The empty FilterResults returned right after this leaves the list to the
                     // search, whose results replace it through onSuccess.
-                    locationSearch.searchLocation(10000, 200, new String(constraint.toString()));
+                    locationSearch.searchLocation(10000, 200, constraint.toString());
                 }
                 else {
                     Log.i("performFiltering", "nothing");

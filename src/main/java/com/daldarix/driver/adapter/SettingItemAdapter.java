@@ -53,8 +53,7 @@ public class SettingItemAdapter extends BaseAdapter {
      */
     public int getItemViewType(int position) {
         SettingItem item = this.list.get(position);
-        int type = item.divider ? TYPE_DIVIDER : TYPE_NORMAL;
-        return type;
+        return item.divider ? TYPE_DIVIDER : TYPE_NORMAL;
     }
 
     @Override

@@ -7,13 +7,11 @@ public class AppApi extends Request {
 	public static JsonResult feedback(String content) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("content", content);
-		JsonResult result = post("/v1/account-write/feedback", params);
-		return result;
+		return post("/v1/account-write/feedback", params);
 	}
 
 	public static JsonResult getSetting() {
-		JsonResult result = get("/v1/setting-read/index");
-		return result;
+		return get("/v1/setting-read/index");
 	}
 	
 	public static JsonResult getBankList() {

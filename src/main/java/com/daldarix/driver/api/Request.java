@@ -134,8 +134,8 @@ public class Request {
             int code = httpURLConnection.getResponseCode();
             
             if (code == HttpURLConnection.HTTP_OK) {
-            	InputStreamReader in1 = new InputStreamReader(httpURLConnection.getInputStream());
-            	result = getResult(in1);
+            	InputStreamReader reader = new InputStreamReader(httpURLConnection.getInputStream());
+            	result = getResult(reader);
             } else {
                 result.code = httpURLConnection.getResponseCode();
                 result.msg = result.code + " " + httpURLConnection.getResponseMessage();
@@ -149,11 +149,11 @@ public class Request {
 		return result;
 	}
 
-	private static JsonResult getResult(InputStreamReader in1) throws IOException {
+	private static JsonResult getResult(InputStreamReader reader) throws IOException {
 		JsonResult result;
 		String json = "";
 		try {
-			BufferedReader br = new BufferedReader(in1);
+			BufferedReader br = new BufferedReader(reader);
 			String line;
 			while ((line = br.readLine()) != null) {
 				json += line;

@@ -9,8 +9,7 @@ public class WalletApi extends Request {
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("page", String.valueOf(page));
 		params.put("pageSize", String.valueOf(pageSize));
-		JsonResult result = get("/v1/account-read/recharge-list",params);
-		return result;
+		return get("/v1/account-read/recharge-list",params);
 	}
 	
 	public static JsonResult getWithdrawList() {

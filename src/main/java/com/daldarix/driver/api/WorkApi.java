@@ -2,13 +2,11 @@ package com.daldarix.driver.api;
 
 public class WorkApi extends Request {
 	public static JsonResult startWork() {
-		JsonResult result = post("/v1/account-write/start-work");
-		return result;
+		return post("/v1/account-write/start-work");
 	}
 
 	public static JsonResult offWork() {
-		JsonResult result = post("/v1/account-write/off-work");
-		return result;
+		return post("/v1/account-write/off-work");
 	}
 	
 }

@@ -152,8 +152,7 @@ public class LocationTraceAdapter {
         values.put(DETAIL_KEY_TIME, location.getTime());
         values.put(DETAIL_KEY_SECTION, section);
         values.put(DETAIL_KEY_ACCURACY, location.getAccuracy());
-        long lid = db.insert(getDetailTableName(orderId), null, values);
-        return lid;
+        return db.insert(getDetailTableName(orderId), null, values);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.daldarix.driver.R;
+import com.daldarix.driver.constant.ActionCode;
 import com.daldarix.driver.util.AppUtil;
 import com.daldarix.driver.util.FileUtil;
 
@@ -78,17 +79,17 @@ public class ImagePickerFragment extends DialogFragment implements View.OnClickL
 		Log.i("resultCode", "" + resultCode);
 		Uri uri = null;
 		switch (requestCode) {
-		case 10001:
+		case ActionCode.CODE_SELECT_IMAGE:
 			if (data != null) {
 				uri = data.getData();
 			}
 			break;
-		case 10002:
+		case ActionCode.CODE_TAKE_PHOTO:
 			// The camera writes to the file passed as EXTRA_OUTPUT, so the URI comes from the
 			// stored field rather than from the result Intent.
 			uri = cameraCaptureUri;
 			break;
-		case 10003:
+		case ActionCode.CODE_CROP_IMAGE:
 			if (resultHandler != null) {
 				// A crop result returns here whether or not it succeeded, so a cancelled crop
 				// never falls through and starts another crop.
@@ -127,7 +128,7 @@ public class ImagePickerFragment extends DialogFragment implements View.OnClickL
 		if (imageFile != null) {
 			cameraCaptureUri = Uri.fromFile(imageFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraCaptureUri);
-			startActivityForResult(intent, 10002);
+			startActivityForResult(intent, ActionCode.CODE_TAKE_PHOTO);
 		}
 	}
 
@@ -159,14 +160,14 @@ public class ImagePickerFragment extends DialogFragment implements View.OnClickL
 		if (imageFile == null) return;
 		cropImagedUri = Uri.fromFile(imageFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImagedUri);
-		startActivityForResult(intent, 10003);
+		startActivityForResult(intent, ActionCode.CODE_CROP_IMAGE);
 	}
 
 	private void intentChooseFile(View view) {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, ActionCode.CODE_SELECT_IMAGE);
 	}
 
 	public void setResultHandler(ResultHandler resultHandler) {

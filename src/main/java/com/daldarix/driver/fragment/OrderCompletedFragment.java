@@ -45,15 +45,15 @@ public class OrderCompletedFragment extends Fragment {
 		initButton(view);
 
 		Bundle arguments = getArguments();
-		Order _order = null;
+		Order parsedOrder = null;
 		if (arguments != null) {
 			// "id" is read, but the order comes only from the "order" JSON argument.
 			orderId = arguments.getLong("id");
 			String orderJson = arguments.getString("order");
 			if (orderJson != null) {
-				_order = new Gson().fromJson(orderJson, Order.class);
-				if (_order != null) {
-					order.merge(_order);
+				parsedOrder = new Gson().fromJson(orderJson, Order.class);
+				if (parsedOrder != null) {
+					order.merge(parsedOrder);
 				}
 			}
 
@@ -61,7 +61,7 @@ public class OrderCompletedFragment extends Fragment {
 
 		// Runs when arguments, JSON or the parsed order are missing; getOrderInfo has an empty
 		// body.
-		if (_order == null) {
+		if (parsedOrder == null) {
 			getOrderInfo();
 		}
 
@@ -90,7 +90,7 @@ public class OrderCompletedFragment extends Fragment {
 					}
 
 				};
-				orderUpdateTask.start(order, 1);
+				orderUpdateTask.start(order, Order.PAYMENT_TYPE_WECHAT);
 			}
 		});
 
@@ -109,7 +109,7 @@ public class OrderCompletedFragment extends Fragment {
 
 				Log.i("cashPay", "cashPay");
 
-				orderUpdateTask.start(order, 2);
+				orderUpdateTask.start(order, Order.PAYMENT_TYPE_CASH);
 
 			}
 		});

@@ -62,7 +62,7 @@ public class OrderDetailFragment extends Fragment {
                             // Status 5 hands control back to the hosting activity with action
                             // "serving". The activity is cast to BaseFragmentActivity, so any
                             // other host would throw here.
-                            case 5:
+                            case Order.ORDER_STATUS_SERVING:
                                 BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("action", "serving");
@@ -71,9 +71,9 @@ public class OrderDetailFragment extends Fragment {
                                 break;
                             // Statuses 6 to 8 have no further operation, so the operation button
                             // is hidden.
-                            case 6:
-                            case 7:
-                            case 8:
+                            case Order.ORDER_STATUS_SERVICE_ENDED:
+                            case Order.ORDER_STATUS_FINISHED:
+                            case Order.ORDER_STATUS_CANCELLED:
                                 view.findViewById(R.id.fragment_order_detail_button_operation).setVisibility(View.GONE);
                                 break;
                         }
@@ -150,7 +150,7 @@ public class OrderDetailFragment extends Fragment {
             public void run() {
                 JsonResult result = OrderApi.getDetail(orderId);
                 // A nonzero code hides the progress bar and shows the server's message (message 1).
-                if (result.code == 0) {
+                if (result.code == JsonResult.ERROR_NONE) {
                     Order info = result.getActiveRecord("info", Order.class);
                     order.merge(info);
                     order.updateOperationString(getContext());
@@ -161,7 +161,7 @@ public class OrderDetailFragment extends Fragment {
                     Log.i("order.order_status", "" + order.order_status);
                     // Status 6 is also reported to the activity as "completed", unless the fragment
                     // has detached (getActivity() null) before the request returns.
-                    if (order.order_status == 6) {
+                    if (order.order_status == Order.ORDER_STATUS_SERVICE_ENDED) {
                         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                         Bundle bundle = new Bundle();
                         bundle.putString("action", "completed");
@@ -192,7 +192,7 @@ public class OrderDetailFragment extends Fragment {
             public void onClick(final View v) {
                 // Status 5 requires the driver to pick a location before the update. That dialog
                 // cannot be cancelled, so one must be chosen.
-                if (order.order_status == 5) {
+                if (order.order_status == Order.ORDER_STATUS_SERVING) {
                     LocationSelectDialogFragment locationSelectDialogFragment = new LocationSelectDialogFragment() {
                         @Override
                         public void onSelected(View view, Location location) {
@@ -218,7 +218,7 @@ public class OrderDetailFragment extends Fragment {
                     };
                     // Status 4 first checks that the driver is near the order's start point. In
                     // every other status the update is sent right away.
-                    if (order.order_status == 4) {
+                    if (order.order_status == Order.ORDER_STATUS_ARRIVED) {
                         checkStartLocation(order, App.currentLocation, new Runnable() {
                             @Override
                             public void run() {

@@ -74,8 +74,7 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
      * orderStatus is accepted but not used.
      */
     public static OrderListFragment createInstance(int orderStatus) {
-        OrderListFragment fragment = new OrderListFragment();
-        return fragment;
+        return new OrderListFragment();
     }
 
     @Override
@@ -89,7 +88,7 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
                 public void run() {
                     super.run();
                     JsonResult result = OrderApi.getFilterList();
-                    if (result.code == 0) {
+                    if (result.code == JsonResult.ERROR_NONE) {
                         handler.obtainMessage(0, result.getList("list", OrderFilter.class)).sendToTarget();
                     }
                 }

@@ -128,9 +128,9 @@ public class OrderServingFragment extends Fragment {
         initListeners(rootView);
         String orderJson = getArguments().getString("order");
         if(orderJson != null) {
-            Order _order = new Gson().fromJson(orderJson, Order.class);
-            if(_order != null){
-                order.merge(_order, true);
+            Order parsedOrder = new Gson().fromJson(orderJson, Order.class);
+            if(parsedOrder != null){
+                order.merge(parsedOrder, true);
                 order.notifyChange();
                 Log.i("order.wait_time", ""+order.wait_time);
                 servingInfo.mileage = order.distance;
@@ -319,7 +319,7 @@ public class OrderServingFragment extends Fragment {
                 @Override
                 public void run() {
                     JsonResult result = OrderApi.addLocation(order.order_id, location);
-                    if(result.code != 0) {
+                    if(result.code != JsonResult.ERROR_NONE) {
                         Message msg = new Message();
                         msg.what = 2;
                         Bundle data = new Bundle();

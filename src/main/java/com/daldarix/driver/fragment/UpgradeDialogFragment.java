@@ -70,7 +70,7 @@ public class UpgradeDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 UpgradeService.startService(getActivity().getApplicationContext(), upgrade.download_url, fileName);
                 dismiss();
-                if(upgrade.version_type == 2) {
+                if(upgrade.version_type == Upgrade.UPGRADE_MANDATORY) {
                     showProgressDialog();
                 }
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.downloading_new_version), Toast.LENGTH_SHORT);
@@ -78,7 +78,7 @@ public class UpgradeDialogFragment extends DialogFragment {
             }
         });
 
-        if(upgrade.version_type == 2) {
+        if(upgrade.version_type == Upgrade.UPGRADE_MANDATORY) {
             nextTime.setVisibility(View.GONE);
         }
 
@@ -94,9 +94,9 @@ public class UpgradeDialogFragment extends DialogFragment {
     }
 
     public static void showDialog(Activity activity, Upgrade upgrade) {
-        if(upgrade.version_type != 0) {
+        if(upgrade.version_type != Upgrade.UPGRADE_NONE) {
             UpgradeDialogFragment dialog = new UpgradeDialogFragment();
-            if(upgrade.version_type == 2) {
+            if(upgrade.version_type == Upgrade.UPGRADE_MANDATORY) {
                 dialog.setCancelable(false);
             }
 

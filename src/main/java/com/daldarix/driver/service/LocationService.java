@@ -70,14 +70,14 @@ public class LocationService extends BaseService implements
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        boolean _changed = false;
+        boolean changed = false;
         if (location != null && location.getErrorCode() == 0) {
             if (App.currentLocation == null) {
-                _changed = true;
+                changed = true;
             } else {
                 // Both latitude and longitude must differ; a move along only one axis is not
                 // counted as a change.
-                _changed = (App.currentLocation.getLatitude()
+                changed = (App.currentLocation.getLatitude()
                         != location.getLatitude()) && (App.currentLocation.getLongitude()
                         != location.getLongitude());
             }
@@ -91,11 +91,11 @@ public class LocationService extends BaseService implements
         if(latLng!=null) {
             location.setLongitude(latLng.longitude);
             location.setLatitude(latLng.latitude);
-            _changed = isForce ? true : _changed;
+            changed = isForce ? true : changed;
         }
 
 
-        if (_changed) {
+        if (changed) {
             mLocationChangedCount++;
             App.currentLocation = location;
             // 是否需要上报的逻辑：第一次位置变化时一定上报

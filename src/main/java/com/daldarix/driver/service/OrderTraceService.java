@@ -118,7 +118,7 @@ extends BaseService {
                 // Runs on a background thread because of the network call. The trace is built on
                 // the main thread through the handler below, and only when code is 0.
                 JsonResult result = OrderApi.getBaiduLBSInfo(orderId);
-                if (result.code == 0) {
+                if (result.code == JsonResult.ERROR_NONE) {
                     // GPS上报参数
                     baiduLBSInfo = result.getActiveRecord("info", BaiduLBSInfo.class);
                     Bundle bundle = new Bundle();
@@ -202,14 +202,14 @@ extends BaseService {
                     }
                 }, delay);
             } else {
-                Intent intent1 = new Intent();
-                intent1.setAction("ORDER_LOCATION_DISTANCE_QUERYING");
-                intent1.setPackage(mContext.getPackageName());
-                mContext.sendBroadcast(intent1);
+                Intent queryingIntent = new Intent();
+                queryingIntent.setAction("ORDER_LOCATION_DISTANCE_QUERYING");
+                queryingIntent.setPackage(mContext.getPackageName());
+                mContext.sendBroadcast(queryingIntent);
                 // Not under the object monitor, so startTimer and stopTimer on the main thread
                 // don't wait for the network call.
                 JsonResult result = OrderApi.getDistance(orderId);
-                if (result.code == 0) {
+                if (result.code == JsonResult.ERROR_NONE) {
                     Order order = result.getActiveRecord("info", Order.class);
                     Intent intent = new Intent();
                     // The server distance is scaled by 1000 before it is broadcast.
@@ -256,16 +256,15 @@ extends BaseService {
     public static void startService(Context context) {
         // 如果有待服务订单则恢复服务
         final long orderId = getServingOrderId(context);
-        final Context _context = context;
         if (orderId > 0) {
             // 开启线程向服务端确认当前待服务订单
             new Thread() {
                 public void run() {
                     JsonResult jsonResult = OrderApi.getDetail(orderId);
-                    if (jsonResult.code == 0) {
+                    if (jsonResult.code == JsonResult.ERROR_NONE) {
                         Order order = jsonResult.getActiveRecord("info", Order.class);
                         // waiting == 1 on the server restarts the service in the paused state.
-                        startService(_context, orderId, order.waiting == 1, null);
+                        startService(context, orderId, order.waiting == 1, null);
                     }
                 }
             }.start();

@@ -20,6 +20,7 @@ import com.daldarix.driver.R;
 import com.daldarix.driver.activerecord.MqttInfo;
 import com.daldarix.driver.activerecord.PushInfo;
 import com.daldarix.driver.activity.WorkReadyActivity;
+import com.daldarix.driver.constant.NotificationID;
 import com.daldarix.driver.util.Cache;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -230,7 +231,7 @@ public class PushService extends Service {
                         KLog.d("--------publishArrived------------" + message);
 
                         PushInfo pushInfo = (new Gson()).fromJson(message, PushInfo.class);
-                        if (pushInfo.type == 1) { //new order
+                        if (pushInfo.type == PushInfo.TYPE_NEW_ORDER) { //new order
                             intent.setAction("NEW_ORDER_CALL");
                             Bundle bundle = new Bundle();
                             bundle.putString("message", message);
@@ -243,18 +244,18 @@ public class PushService extends Service {
                         .setContentText(pushInfo.content)
                         .build();
 
-        Intent _intent = new Intent();
-        _intent.setClass(PushService.this, WorkReadyActivity.class);
+        Intent workReadyIntent = new Intent();
+        workReadyIntent.setClass(PushService.this, WorkReadyActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                _intent, PendingIntent.FLAG_ONE_SHOT);
+                workReadyIntent, PendingIntent.FLAG_ONE_SHOT);
         notification.contentIntent = contentIntent;
         notification.sound = Uri.parse("android.resource://"
                 + getPackageName() + "/" + R.raw.new_order);
 
         mNotificationManager = (NotificationManager) getSystemService(
                 NOTIFICATION_SERVICE);
-        mNotificationManager.notify(110, notification);
-                        } else if (pushInfo.type == 2) { //upgrade
+        mNotificationManager.notify(NotificationID.NEW_ORDER, notification);
+                        } else if (pushInfo.type == PushInfo.TYPE_UPGRADE) { //upgrade
                             intent.putExtra("upgrade", pushInfo.content);
                             intent.setAction("UPGRADE");
                             sendBroadcast(intent);
@@ -321,17 +322,17 @@ public class PushService extends Service {
     private void acquireWakeLock() {
         // 获得电源管理器对象
         PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock m_wakeObj = pManager.newWakeLock(
+        PowerManager.WakeLock wakeLock = pManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                         | PowerManager.ON_AFTER_RELEASE, "");
-        m_wakeObj.acquire(5000);
+        wakeLock.acquire(5000);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // 得到键盘锁管理器对象
         if (null == keyguardLock) {
             keyguardLock = keyguardManager.newKeyguardLock("");
         }
         keyguardLock.disableKeyguard();// 解锁，服务销毁时恢复
-        m_wakeObj.release();
+        wakeLock.release();
     }
 
     public void vibrate(Context context, boolean newOrder) {

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.daldarix.driver.R;
+import com.daldarix.driver.constant.NotificationID;
 import com.daldarix.driver.util.Download;
 import com.daldarix.driver.util.FileUtil;
 
@@ -20,7 +21,7 @@ import java.io.File;
 
 public class UpgradeService extends Service {
 
-    private static final int NOTIFICATION_ID = 100;
+    private static final int NOTIFICATION_ID = NotificationID.UPLOADING_NEW_APK;
     private NotificationManager notificationManager;
     private Notification notification;
     private Notification.Builder builder;

@@ -61,7 +61,7 @@ public class CheckUpgradeTask extends AsyncTask<Integer, Integer, JsonResult> {
     protected void onPostExecute(JsonResult result) {
         super.onPostExecute(result);
 
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
 
             Upgrade upgrade = result.getActiveRecord("version_info", Upgrade.class);
 

@@ -31,7 +31,7 @@ public class GetAppSettingTask extends AsyncTask<Integer, Integer, JsonResult> {
 
     @Override
     protected void onPostExecute(JsonResult result) {
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             App.appSetting = result.getActiveRecord("setting", AppSetting.class);
             // Caches the settings under the class name string, so readers must use the same key.
             AppUtil.getCache().setObject(AppSetting.class.toString(), App.appSetting);

@@ -55,7 +55,7 @@ public class GetNearDriverTask extends AsyncTask<Integer, Integer, JsonResult> {
 
         // On failure, or with no listener set, nothing is reported, so callers get no callback at
         // all.
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             if (mListener != null) {
                 List<NearDriverBean> list = result.getList("list", NearDriverBean.class);
                 mListener.result(list);

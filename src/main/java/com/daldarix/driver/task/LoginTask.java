@@ -77,7 +77,7 @@ public class LoginTask extends AsyncTask<Integer, Integer, JsonResult> {
 
         Cache cache = new Cache(activity);
 
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             // The server message is shown here on success and in the else branch on failure.
             Snackbar.make(view, result.msg, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();

@@ -66,7 +66,7 @@ public class ModifyBankAccountTask extends AsyncTask<Integer, Integer, JsonResul
     protected void onPostExecute(JsonResult result) {
         super.onPostExecute(result);
         progressDialog.dismiss();
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
 
             // Hand the saved bank details back to the calling activity
             Intent intent = new Intent();

@@ -82,7 +82,7 @@ public class ModifyPasswordTask extends AsyncTask<Integer, Integer, JsonResult> 
 
         progressDialog.dismiss();
 
-        if (result.code != 0) {
+        if (result.code != JsonResult.ERROR_NONE) {
             Snackbar snackbar = Snackbar.make(button, result.msg, Snackbar.LENGTH_LONG);
             snackbar.show();
         } else {

@@ -68,7 +68,7 @@ public class OffWorkTask extends AsyncTask<Integer, Integer, JsonResult> {
         progressDialog.dismiss();
 
         // A refusal or a failed call is shown, and the driver stays at work.
-        if (result.code != 0) {
+        if (result.code != JsonResult.ERROR_NONE) {
             Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
             return;
         }

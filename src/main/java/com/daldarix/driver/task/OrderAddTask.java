@@ -73,7 +73,7 @@ public class OrderAddTask extends AsyncTask<Integer, Integer, JsonResult> {
 
         super.onPostExecute(result);
 
-        if (result.code != 0) {
+        if (result.code != JsonResult.ERROR_NONE) {
             Snackbar snackbar = Snackbar.make(view, result.msg, Snackbar.LENGTH_LONG);
             snackbar.show();
         } else {

@@ -14,6 +14,7 @@ import com.daldarix.driver.R;
 import com.daldarix.driver.activity.OrderDetailActivity;
 import com.daldarix.driver.api.JsonResult;
 import com.daldarix.driver.api.OrderApi;
+import com.daldarix.driver.constant.NotificationID;
 
 /**
  * Accepts an order, then opens its detail screen and clears the related notification.
@@ -60,7 +61,7 @@ public class OrderReceivingTask extends AsyncTask<Integer, Integer, JsonResult> 
         super.onPostExecute(result);
         progressDialog.dismiss();
 
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
 
             Intent intent = new Intent(context, OrderDetailActivity.class);
             Bundle bundle = new Bundle();
@@ -72,7 +73,7 @@ public class OrderReceivingTask extends AsyncTask<Integer, Integer, JsonResult> 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Removes the notification posted with id 110; the id must match the one used when it
             // was posted.
-            nm.cancel(110);
+            nm.cancel(NotificationID.NEW_ORDER);
 
         } else {
 

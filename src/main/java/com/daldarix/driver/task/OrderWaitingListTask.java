@@ -58,7 +58,7 @@ public class OrderWaitingListTask extends AsyncTask<Integer, Integer, JsonResult
         listView.setEmptyView(activity.findViewById(R.id.view_no_call));
 
         // A null result would throw here, because result is read without a check.
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             list = result.getList("list", Order.class);
             // 待服务订单列表
             OrderWaitingListAdapter adapter = new OrderWaitingListAdapter(activity, list);
@@ -66,15 +66,15 @@ public class OrderWaitingListTask extends AsyncTask<Integer, Integer, JsonResult
 
             // The countdown lasts 30 seconds unless the first order reports its own remaining
             // seconds. For example "45" gives 45000 ms with a tick every 1000 ms.
-            int s = 30;
+            int seconds = 30;
             if (list != null && list.size() > 0 && list.get(0) != null) {
                 if (list.get(0).getRemainingSecondsString() != null) {
-                    s = Integer.valueOf(list.get(0).getRemainingSecondsString());
+                    seconds = Integer.valueOf(list.get(0).getRemainingSecondsString());
                 }
 
             }
 
-            long millisInFuture = s * 1000;
+            long millisInFuture = seconds * 1000;
             long countDownInterval = 1000; // 每隔一秒减一
 
             this.timer = new CountDownTimer(millisInFuture, countDownInterval) {
@@ -120,7 +120,7 @@ public class OrderWaitingListTask extends AsyncTask<Integer, Integer, JsonResult
     }
 
     @Override
-    public void onLocationChange(double longitude, double latitude) {
+    public void onLocationChange(double lat, double lng) {
         // Uses App.currentLocation rather than the arguments passed in; list is null until the
         // first load finishes, and then there is nothing to update.
         for (int i = 0; list != null && i < list.size(); i++) {

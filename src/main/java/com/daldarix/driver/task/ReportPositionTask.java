@@ -46,7 +46,7 @@ public class ReportPositionTask extends AsyncTask<Integer, Integer, JsonResult> 
     protected void onPostExecute(JsonResult result) {
         // A null result or a success needs no handling, and a failure without a message is not
         // logged.
-        if (result != null && result.code != 0 && result.msg != null) {
+        if (result != null && result.code != JsonResult.ERROR_NONE && result.msg != null) {
             Log.e("reportPosition", result.msg);
         }
     }

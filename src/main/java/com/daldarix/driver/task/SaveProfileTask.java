@@ -55,7 +55,7 @@ public class SaveProfileTask extends AsyncTask<Integer, Integer, JsonResult> {
     @Override
     protected void onPostExecute(JsonResult result) {
         progressDialog.dismiss();
-        if (result.code != 0) { // 保存信息失败
+        if (result.code != JsonResult.ERROR_NONE) { // 保存信息失败
             Snackbar snackbar = Snackbar.make(view, result.msg, Snackbar.LENGTH_LONG);
             snackbar.show();
         } else { // 保存信息成功

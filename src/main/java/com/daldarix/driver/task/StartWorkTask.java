@@ -57,7 +57,7 @@ public class StartWorkTask extends AsyncTask<Integer, Integer, JsonResult> {
         this.button.setClickable(true);
 
         // A refusal or a failed call is shown, and the driver stays off work.
-        if (result.code != 0) {
+        if (result.code != JsonResult.ERROR_NONE) {
             Snackbar.make(button, result.msg, Snackbar.LENGTH_LONG).show();
             return;
         }

@@ -99,13 +99,13 @@ public class UploadAvatarTask extends AsyncTask<Integer, Integer, JsonResult> {
             // Waits until the image file has content. If the file is still empty, it checks again
             // once a second, and after ten seconds the task gives up without an upload.
             FileInputStream in = new FileInputStream(filePath);
-            int s = in.available();
+            int availableBytes = in.available();
             in.close();
 
-            for (int waited = 0; s == 0; waited++) {
+            for (int waited = 0; availableBytes == 0; waited++) {
                 if (waited == 10) return null;
                 in = new FileInputStream(filePath);
-                s = in.available();
+                availableBytes = in.available();
                 in.close();
                 Thread.sleep(1000);
             }
@@ -174,7 +174,7 @@ public class UploadAvatarTask extends AsyncTask<Integer, Integer, JsonResult> {
 
         // headimgurl is set only after the server has saved the avatar, and the picture is drawn
         // from the local file rather than from the URL.
-        if (result != null && result.code == 0) {
+        if (result != null && result.code == JsonResult.ERROR_NONE) {
 
             // 保存图片到OSS后的地址
             App.userInfo.headimgurl = avatarUrl;

@@ -49,15 +49,14 @@ public class WalletInfoTask extends AsyncTask<Integer, Integer, JsonResult> {
 
     @Override
     protected JsonResult doInBackground(Integer... params) {
-        JsonResult result = AccountApi.getWallet();
-        return result;
+        return AccountApi.getWallet();
     }
 
     @Override
     protected void onPostExecute(JsonResult result) {
         // A non-zero code with no view is dropped without any message; the callback does not run
         // on failure.
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             Wallet wallet = result.getActiveRecord("wallet", Wallet.class);
 
             // Merge before notifyChange so listeners see the new values.

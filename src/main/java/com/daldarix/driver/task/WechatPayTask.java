@@ -68,7 +68,7 @@ public class WechatPayTask extends AsyncTask<Integer, Integer, JsonResult> {
     protected void onPostExecute(JsonResult result) {
         super.onPostExecute(result);
 
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             WechatPayParams params = result.getActiveRecord("params", WechatPayParams.class);
             // The API object is built with the server's appid, while req.appId comes from
             // App.appSetting.wx_appid, so both must hold the same value.

@@ -57,11 +57,11 @@ public class WithdrawListTask extends AsyncTask<Integer, Integer, JsonResult> {
         // The progress bar is hidden on success and failure alike; on failure the old adapter
         // stays.
         activity.findViewById(R.id.list_progress_bar).setVisibility(View.GONE);
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             List<WithdrawRecord> items = result.getList("list", WithdrawRecord.class);
-            WithdrawListAdapter orderListAdapter = new WithdrawListAdapter(activity, items,R.layout.item_withdraw_records);
+            WithdrawListAdapter withdrawListAdapter = new WithdrawListAdapter(activity, items,R.layout.item_withdraw_records);
             ListView wdListView = (ListView)activity.findViewById(R.id.list_view_withdraw_records);
-            wdListView.setAdapter(orderListAdapter);
+            wdListView.setAdapter(withdrawListAdapter);
         }
     }
 }

@@ -61,7 +61,7 @@ public class WithdrawTask extends AsyncTask<Integer, Integer, JsonResult> {
         button.setClickable(true);
         progressDialog.dismiss();
 
-        if (result.code == 0) {
+        if (result.code == JsonResult.ERROR_NONE) {
             // The Toast is made with the activity's context right after finish, because a Snackbar
             // would need a view that is going away.
             activity.finish();

@@ -24,8 +24,7 @@ public class SmsResendTimer {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division rounds down: 59999 ms left shows as 59.
-                String ms = String.format(waitingTipsFormat, millisUntilFinished / 1000);
-                button.setText(ms);
+                button.setText(String.format(waitingTipsFormat, millisUntilFinished / 1000));
             }
 
             @Override

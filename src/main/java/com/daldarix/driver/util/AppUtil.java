@@ -18,6 +18,8 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.daldarix.driver.constant.RequestCode;
+
 import java.util.List;
 
 /**
@@ -68,8 +70,7 @@ public class AppUtil {
 	public static String getSessionId() {
 		SharedPreferences sharedPreferences = getSharedPreferences();
 		// Returns "" rather than null when no session id has been stored.
-		String sessionId = sharedPreferences.getString(SESSION_ID_KEY, "");
-		return sessionId;
+		return sharedPreferences.getString(SESSION_ID_KEY, "");
 	}
 
 	/**
@@ -87,16 +88,16 @@ public class AppUtil {
 	 * Only requests on API 23+ with target SDK 23+, where runtime permissions apply; older setups
 	 * get permissions at install time.
 	 */
-	public static void checkPermission(Activity activity,String Permission){
+	public static void checkPermission(Activity activity,String permission){
 		if(Build.VERSION.SDK_INT>=23&&activity.getApplicationInfo().targetSdkVersion>=23){
 			if(ContextCompat.checkSelfPermission(activity,
-					Permission)
+					permission)
 					!= PackageManager.PERMISSION_GRANTED){
 				// Results arrive in the activity's onRequestPermissionsResult with request code
 				// 20000.
 				ActivityCompat.requestPermissions(activity,
-						new String[]{Permission},
-						20000);
+						new String[]{permission},
+						RequestCode.CODE_ASK_PERMISSIONS);
 			}
 		}
 	}
@@ -146,8 +147,7 @@ public class AppUtil {
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		// Counts a connecting network as connected, so a request may still fail right after this
 		// returns true.
-		boolean hasConnection = ni != null && ni.isConnectedOrConnecting();
-		return hasConnection;
+		return ni != null && ni.isConnectedOrConnecting();
 	}
 
 	/**
@@ -156,9 +156,8 @@ public class AppUtil {
 	 */
 	private static SharedPreferences getSharedPreferences() {
 		Context context = getContext();
-		SharedPreferences sharedPreferences = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.class.getName(), Context.MODE_PRIVATE);
-		return sharedPreferences;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class LocationSearch implements PoiSearch.OnPoiSearchListener {
 	}
 
 	public void searchLocation(int metres, int pageSize, String keyword) {
-		String POIType = "道路附属设施|地名地址信息|公共设施|风景名胜|政府机构及社会团体|购物服务|生活服务|体育休闲服务";
+		String poiType = "道路附属设施|地名地址信息|公共设施|风景名胜|政府机构及社会团体|购物服务|生活服务|体育休闲服务";
 		if (App.currentLocation != null) {
 			PoiSearch.Query query;
 			// A non-empty keyword searches by text with no type filter; an empty one searches by
@@ -48,7 +48,7 @@ public class LocationSearch implements PoiSearch.OnPoiSearchListener {
 			if (!"".equals(keyword)) {
 				query = new PoiSearch.Query(keyword, "", App.currentLocation.getCityCode());
 			} else {
-				query = new PoiSearch.Query("", POIType, App.currentLocation.getCityCode());
+				query = new PoiSearch.Query("", poiType, App.currentLocation.getCityCode());
 			}
 			query.setPageSize(pageSize);
 			PoiSearch poiSearch = new PoiSearch(context, query);

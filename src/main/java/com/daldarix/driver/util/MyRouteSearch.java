@@ -77,7 +77,7 @@ public class MyRouteSearch implements RouteSearch.OnRouteSearchListener {
     }
 
     public static interface Callback {
-        public void onDriveQuerySuccess(DrivePath DrivePath);
+        public void onDriveQuerySuccess(DrivePath drivePath);
 
         public void onError();
     }

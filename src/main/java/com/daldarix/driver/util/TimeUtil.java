@@ -16,8 +16,7 @@ public class TimeUtil {
     public static String timeToDateString(long timeStamp, String pattern) {
         if (pattern == null) pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String date = sdf.format(new Date(timeStamp));
-        return date;
+        return sdf.format(new Date(timeStamp));
     }
 
 }

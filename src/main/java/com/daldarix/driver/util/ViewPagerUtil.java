@@ -47,7 +47,7 @@ public class ViewPagerUtil {
     /**
      * Child views of the tab layout must all be TextViews, laid out in page order.
      */
-    protected void retCurrentTabItemTextColor(int index) {
+    protected void resetCurrentTabItemTextColor(int index) {
         TextView currentTabItem = (TextView) tab.getChildAt(index);
         int tabTextSecondary = ContextCompat.getColor(this.fragmentActivity, R.color.colorTextSecondary);
         int tabTextPrimary = ContextCompat.getColor(this.fragmentActivity, R.color.colorTextPrimary);
@@ -62,10 +62,10 @@ public class ViewPagerUtil {
     }
 
     protected void resetTabStripOffset(float offset, float startOffset, int duration) {
-        TranslateAnimation a = new TranslateAnimation(startOffset, offset, 0f, 0f);
-        a.setDuration(duration);
-        a.setFillAfter(true);
-        tabStrip.startAnimation(a);
+        TranslateAnimation animation = new TranslateAnimation(startOffset, offset, 0f, 0f);
+        animation.setDuration(duration);
+        animation.setFillAfter(true);
+        tabStrip.startAnimation(animation);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ViewPagerUtil {
     public void initViewPager(List<Fragment> fragments) {
         viewPager.setAdapter(new ViewPagerAdapter(fragmentActivity.getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
-        retCurrentTabItemTextColor(0);
+        resetCurrentTabItemTextColor(0);
         // Tabs share the screen width equally, e.g. 1080 px and 3 fragments gives 360 each; an
         // empty list divides by zero.
         this.tabStripItemWidth = screenSize.x/fragments.size();
@@ -105,7 +105,7 @@ public class ViewPagerUtil {
             @Override
             public void onPageSelected(int position) {
                 prevTabIndex = position;
-                retCurrentTabItemTextColor(position);
+                resetCurrentTabItemTextColor(position);
             }
             @Override
             public void onPageScrollStateChanged(int state) {}
