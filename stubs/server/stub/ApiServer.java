@@ -85,7 +85,7 @@ public class ApiServer implements HttpHandler {
         drivers = list(data, "drivers");
         long deadline = System.currentTimeMillis() + (long) num(data, "order_wait_seconds") * 1000;
         for (Map<String, Object> o : list(data, "orders")) {
-            if (status(o) == 0) {
+            if (status(o) == Order.READY) {
                 o.put("deadline", deadline);
             }
             addOrder(o);
@@ -328,7 +328,7 @@ public class ApiServer implements HttpHandler {
                     }
                 } else if ("2".equals(p.get("refer_type"))) {
                     o = myOrder(me, refer);
-                    if (status(o) < 6 || num(o, "payment_status") == 1) {
+                    if (status(o) < Order.SERVICE_ENDED || num(o, "payment_status") == 1) {
                         throw new Refused("该订单当前不能支付");
                     }
                 } else {
@@ -374,7 +374,7 @@ public class ApiServer implements HttpHandler {
                         for (Map<String, Object> other : orders.values()) {
                             if (str(other, "user_mobile").equals(str(each, "user_mobile"))) {
                                 count++;
-                                cancelled += status(other) == 8 ? 1 : 0;
+                                cancelled += status(other) == Order.CANCELLED ? 1 : 0;
                             }
                         }
                         each.put("user_order_num", String.valueOf(count));
