@@ -93,7 +93,7 @@ public class AppStartTest {
         assertTrue(unlogined.getList("list", Object.class).isEmpty()); // as OrderListTask reads a refused call
         assertEquals(0, unlogined.getInt("count"));
         assertEquals(-1, Request.get("/stub/dropped").code);
-        assertEquals(0, AccountApi.login(Driver.MOBILE, Driver.PASSWORD).code);
+        assertEquals(JsonResult.ERROR_NONE, AccountApi.login(Driver.MOBILE, Driver.PASSWORD).code);
         JsonResult missing = Request.get("/v1/no-such-path");
         assertEquals(404, missing.code);
         JsonResult page = Request.get("/page/about");

@@ -122,7 +122,7 @@ public class MyOrdersAndRewardsTest {
         order.latitude = 18.246841;
         order.longitude = 109.505014;
         JsonResult added = OrderApi.addOrder(order);
-        assertEquals(added.msg, 0, added.code);
+        assertEquals(added.msg, JsonResult.ERROR_NONE, added.code);
         empty.performClick();
         assertTrue(!empty.isClickable());
         Driver.waitFor(() -> list.getCount() == 1);

@@ -260,7 +260,7 @@ public class OrderFlowTest {
         Driver.waitFor(() -> stub.Stubs.orderStatus(orderId) == Order.ORDER_STATUS_FINISHED);
         Driver.waitFor(() -> shown(detail) != completed && shown(detail) instanceof OrderCompletedFragment && shown(detail).getView() != null);
         assertEquals(1, serverOrder(orderId).get("payment_status").getAsInt());
-        assertEquals(2, serverOrder(orderId).get("payment_type").getAsInt());
+        assertEquals(Order.PAYMENT_TYPE_CASH, serverOrder(orderId).get("payment_type").getAsInt());
     }
 
     @Test

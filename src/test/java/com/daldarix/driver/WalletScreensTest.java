@@ -104,7 +104,7 @@ public class WalletScreensTest {
         // dark, and "more" adds the next page.
         for (int i = 0; i < 20; i++) {
             JsonResult result = WalletApi.recharge(100 + i);
-            assertEquals(result.msg, 0, result.code);
+            assertEquals(result.msg, JsonResult.ERROR_NONE, result.code);
         }
         final int total = records(Driver.MOBILE, "recharges");
         pull(refresh);

@@ -146,7 +146,7 @@ public class WorkReadyTest {
         ended.findViewById(R.id.button_wechat_pay).performClick();
         long orderId = ended.getIntent().getLongExtra("id", 0);
         Driver.waitFor(() -> stub.Stubs.orderStatus(orderId) == Order.ORDER_STATUS_FINISHED);
-        assertEquals(1, serverOrder(orderId).get("payment_type").getAsInt());
+        assertEquals(Order.PAYMENT_TYPE_WECHAT, serverOrder(orderId).get("payment_type").getAsInt());
         assertEquals(0, serverOrder(orderId).get("payment_status").getAsInt());
     }
 

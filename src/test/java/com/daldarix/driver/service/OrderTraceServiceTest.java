@@ -70,7 +70,7 @@ public class OrderTraceServiceTest {
         JsonResult added = OrderApi.addOrder(order);
         orderId = ((Number) added.data.get("order_id")).longValue();
         for (int status = Order.ORDER_STATUS_PICKING; status <= Order.ORDER_STATUS_SERVING; status++) {
-            assertEquals(0, OrderApi.updateStatus(orderId, status).code);
+            assertEquals(JsonResult.ERROR_NONE, OrderApi.updateStatus(orderId, status).code);
         }
         gps(A);
         OrderTraceService.startService(app, orderId, false, null);
@@ -131,7 +131,7 @@ public class OrderTraceServiceTest {
     @Test
     public void waitingOrderIsRestoredPausedAndLostSessionFailsTheQuery() {
         com.daldarix.driver.activerecord.Location here = new com.daldarix.driver.activerecord.Location();
-        assertEquals(0, OrderApi.pauseService(orderId, here).code);
+        assertEquals(JsonResult.ERROR_NONE, OrderApi.pauseService(orderId, here).code);
         assertTrue(restored().getBooleanExtra("pause", false));
 
         AccountApi.logout();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.daldarix.driver.App;
 import com.daldarix.driver.Driver;
 import com.daldarix.driver.activity.WorkReadyActivity;
+import com.daldarix.driver.constant.NotificationID;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -67,7 +68,7 @@ public class PushServiceTest {
         Driver.waitFor(() -> got.size() == 1);
         assertEquals("NEW_ORDER_CALL", got.get(0).getAction());
         assertEquals(newOrder, got.get(0).getStringExtra("message"));
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(110);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationID.NEW_ORDER);
         assertEquals("新订单", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("乘客在三亚站叫车，请及时接单", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("android.resource://com.daldarix.driver/" + 0x7f070000, n.sound.toString());

@@ -13,6 +13,7 @@ import com.daldarix.driver.App;
 import com.daldarix.driver.Driver;
 import com.daldarix.driver.R;
 import com.daldarix.driver.activity.MainActivity;
+import com.daldarix.driver.constant.NotificationID;
 import com.daldarix.driver.util.FileUtil;
 import com.daldarix.driver.util.OssUtil;
 
@@ -49,7 +50,7 @@ public class UpgradeServiceTest {
         Driver.waitFor(() -> dialog(main) != null && dialog(main).getView() != null);
         dialog(main).getView().findViewById(R.id.upgrade_dialog_button_now).performClick();
         LocationServiceTest.run(UpgradeService.class);
-        Notification n = notifications().getNotification(100);
+        Notification n = notifications().getNotification(NotificationID.UPLOADING_NEW_APK);
         assertEquals("代驾司机", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("正在下载新版本…", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(1, n.extras.getInt(Notification.EXTRA_PROGRESS));
@@ -58,7 +59,7 @@ public class UpgradeServiceTest {
         File apk = new File(downloads, "com.daldarix.driver.1.1.0.apk");
         assertInstalls(apk, shadowOf(app).getNextStartedActivity());
         assertEquals("apk 1.1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        assertNull(notifications().getNotification(100));
+        assertNull(notifications().getNotification(NotificationID.UPLOADING_NEW_APK));
         assertEquals(UpgradeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         // downloaded before: installs at once
@@ -95,7 +96,7 @@ public class UpgradeServiceTest {
         List<Integer> progress = new ArrayList<>();
         while (shadowOf(app).peekNextStartedActivity() == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
-            Notification n = notifications().getNotification(100);
+            Notification n = notifications().getNotification(NotificationID.UPLOADING_NEW_APK);
             if (n != null && !progress.contains(n.extras.getInt(Notification.EXTRA_PROGRESS))) {
                 progress.add(n.extras.getInt(Notification.EXTRA_PROGRESS));
             }
