@@ -21,7 +21,7 @@ import java.io.File;
 
 public class UpgradeService extends Service {
 
-    private static final int NOTIFICATION_ID = NotificationID.UPLOADING_NEW_APK;
+    private static final int NOTIFICATION_ID = NotificationID.DOWNLOADING_NEW_APK;
     private NotificationManager notificationManager;
     private Notification notification;
     private Notification.Builder builder;

@@ -50,7 +50,7 @@ public class UpgradeServiceTest {
         Driver.waitFor(() -> dialog(main) != null && dialog(main).getView() != null);
         dialog(main).getView().findViewById(R.id.upgrade_dialog_button_now).performClick();
         LocationServiceTest.run(UpgradeService.class);
-        Notification n = notifications().getNotification(NotificationID.UPLOADING_NEW_APK);
+        Notification n = notifications().getNotification(NotificationID.DOWNLOADING_NEW_APK);
         assertEquals("代驾司机", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("正在下载新版本…", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(1, n.extras.getInt(Notification.EXTRA_PROGRESS));
@@ -59,7 +59,7 @@ public class UpgradeServiceTest {
         File apk = new File(downloads, "com.daldarix.driver.1.1.0.apk");
         assertInstalls(apk, shadowOf(app).getNextStartedActivity());
         assertEquals("apk 1.1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        assertNull(notifications().getNotification(NotificationID.UPLOADING_NEW_APK));
+        assertNull(notifications().getNotification(NotificationID.DOWNLOADING_NEW_APK));
         assertEquals(UpgradeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         // downloaded before: installs at once
@@ -96,7 +96,7 @@ public class UpgradeServiceTest {
         List<Integer> progress = new ArrayList<>();
         while (shadowOf(app).peekNextStartedActivity() == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
-            Notification n = notifications().getNotification(NotificationID.UPLOADING_NEW_APK);
+            Notification n = notifications().getNotification(NotificationID.DOWNLOADING_NEW_APK);
             if (n != null && !progress.contains(n.extras.getInt(Notification.EXTRA_PROGRESS))) {
                 progress.add(n.extras.getInt(Notification.EXTRA_PROGRESS));
             }
